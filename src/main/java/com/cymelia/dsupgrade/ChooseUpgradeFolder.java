@@ -339,8 +339,8 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			ckupgrade.setAllDLMSFound(true);		
 			DLMZip.setIsProductAlreadyExists(true);
 			DLMZip.setUpgradeProductsSet(new HashSet<String>());
-			DLMZip.setUpgradeZipsList(new HashMap<String, AutoDownloadProductDetails>());				
-			DLMZip.setUpgradeVersionsByProduct(new HashMap<String, String>());
+			DLMZip.setUpgradeZipsList(new HashMap<String, String>());				
+			DLMZip.setUpgradeVersionsByProduct(new HashMap<String, DLMZip>());
 			DLMZip.initializeDLMMap(dlmDirectory.getAbsolutePath(), ckupgrade);		
 			for(final Upgrade upgradeItem : ckupgrade.getUpgradeList()) {
 				

@@ -1022,6 +1022,18 @@ public class ConnectKeyUpgrade
 	public ArrayList<IPAddressBodyPanel> getIpList() {
 		return ipAddressBodyPanel;
 	}
+
+	/** Number of listed devices whose product has no download URL for automatic download. */
+	public int getNoOfAutoNotSupportedProducts() {
+		int count = 0;
+		for (IPAddressBodyPanel panel : ipAddressBodyPanel) {
+			String url = panel.getDeviceInfo().getCurrentProduct().getProductDownloadUrl();
+			if (url == null || url.isEmpty()) {
+				count++;
+			}
+		}
+		return count;
+	}
 	
 	public void addToDevicesDone() {
 		devicesDone++;

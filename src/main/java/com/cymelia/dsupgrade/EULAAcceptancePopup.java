@@ -61,7 +61,7 @@ public class EULAAcceptancePopup extends Popup implements ActionListener {
 
 	public EULAAcceptancePopup(ConnectKeyUpgrade ckupgrade) {
 		super(ckupgrade);
-		font = ckupgrade.getRobotoFont(18f, Font.BOLD);
+		font = ckupgrade.getXeroxSansFont(18f, Font.BOLD);
 		this.ckupgrade = ckupgrade;
 		this.setUndecorated(true);
 		this.setLayout(new FlowLayout());
@@ -126,7 +126,7 @@ public class EULAAcceptancePopup extends Popup implements ActionListener {
 
 			}
 		});
-		font = ckupgrade.getRobotoFont(15f, Font.BOLD);
+		font = ckupgrade.getXeroxSansFont(15f, Font.BOLD);
 		declineButton = new XButton(Messages.getString("EULAAcceptance_Decline"), XButton.Theme.WhiteOnBlack);
 		declineButton.setFont(font);
 		declineButton.setFocusable(false);

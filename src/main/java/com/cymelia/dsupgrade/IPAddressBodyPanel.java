@@ -64,7 +64,7 @@ public class IPAddressBodyPanel extends JPanel {
 	private JLabel statusIconLabel;
 
 	/** The device system version. */
-	private String deviceSystemVersion;
+	private String deviceSystemVersion = "";
 
 	/** The device product type. */
 	private String deviceProductType;
@@ -154,10 +154,10 @@ public class IPAddressBodyPanel extends JPanel {
 	private boolean isLoginSuccess;
 
 	/** The serial number of the device. */
-	private String serialNumber;
+	private String serialNumber = "";
 
 	/** The model name of the device. */
-	private String modelName;
+	private String modelName = "";
 
 	/** The deleted certificate List. */
 	private List<String> deletedCertificatesList = new ArrayList<String>();

@@ -113,7 +113,7 @@ public class Util {
 			if (src != null && !ConnectKeyUpgrade.DEV_MODE) {
 				StringBuffer jarLocation = new StringBuffer(src.getLocation().toString());
 
-				String propertyFileLocation = jarLocation.substring(0, jarLocation.lastIndexOf("/"));
+				String propertyFileLocation = jarLocation.substring(0, jarLocation.lastIndexOf("/") + 1);
 				String[] path =propertyFileLocation.split("file:");
 				
 				productsPropertyFile = new File(path[1]+propertiesFileName);

@@ -1,0 +1,136 @@
+package com.cymelia.dsupgrade;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/** Finds and drives the program's windows the way a user would, from outside the EDT. */
+final class Gui {
+
+	static final long TIMEOUT_MS = 60000;
+
+	private Gui() {
+	}
+
+	/** Runs on the EDT and waits for the result. */
+	static <T> T onEdt(Callable<T> call) {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Exception> failure = new AtomicReference<>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.set(call.call());
+				} catch (Exception e) {
+					failure.set(e);
+				}
+			});
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		return result.get();
+	}
+
+	/** Queues a click; a modal dialog that opens on it does not block the caller. */
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	static void later(Runnable action) {
+		SwingUtilities.invokeLater(action);
+	}
+
+	/** Waits until the condition (checked on the EDT) holds. */
+	static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (System.currentTimeMillis() < end) {
+			if (Boolean.TRUE.equals(onEdt(condition))) {
+				return;
+			}
+			sleep(100);
+		}
+		throw new AssertionError("Timed out waiting for " + what);
+	}
+
+	/** Waits for a showing window of the type. */
+	static <W extends Window> W window(Class<W> type) {
+		AtomicReference<W> found = new AtomicReference<>();
+		waitFor("a showing " + type.getSimpleName(), () -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					found.set(type.cast(w));
+					return true;
+				}
+			}
+			return false;
+		});
+		return found.get();
+	}
+
+	static boolean showing(Class<? extends Window> type) {
+		return onEdt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	static <C extends Component> List<C> all(Container root, Class<C> type, Predicate<C> test) {
+		List<C> found = new ArrayList<>();
+		collect(root, type, test, found);
+		return found;
+	}
+
+	private static <C extends Component> void collect(Component c, Class<C> type, Predicate<C> test, List<C> into) {
+		if (type.isInstance(c) && test.test(type.cast(c))) {
+			into.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				collect(child, type, test, into);
+			}
+		}
+	}
+
+	/** The button with this text in the window. */
+	static AbstractButton button(Container root, String text) {
+		List<AbstractButton> buttons = onEdt(() -> all(root, AbstractButton.class, b -> text.equals(b.getText())));
+		if (buttons.isEmpty()) {
+			throw new AssertionError("No button \"" + text + "\" in " + root.getClass().getSimpleName());
+		}
+		return buttons.get(0);
+	}
+
+	/** The texts of the text components in the window. */
+	static List<String> texts(Container root) {
+		return onEdt(() -> {
+			List<String> texts = new ArrayList<>();
+			for (JTextComponent t : all(root, JTextComponent.class, x -> true)) {
+				texts.add(t.getText());
+			}
+			return texts;
+		});
+	}
+
+	static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
