@@ -15,6 +15,7 @@ import javax.swing.border.AbstractBorder;
 /**
  * Rounded outline. The corners outside the rounded shape are filled with the corner colour (the
  * colour of what lies behind the component), then the outline is drawn in the line colour.
+ * Arguments: corner colour, line colour, arc width, arc height.
  */
 public class RoundBorder extends AbstractBorder {
 
@@ -28,7 +29,7 @@ public class RoundBorder extends AbstractBorder {
 
 	private final int arcHeight;
 
-	public RoundBorder(Color lineColor, Color cornerColor, int arcWidth, int arcHeight) {
+	public RoundBorder(Color cornerColor, Color lineColor, int arcWidth, int arcHeight) {
 		this.lineColor = lineColor;
 		this.cornerColor = cornerColor;
 		this.arcWidth = arcWidth;

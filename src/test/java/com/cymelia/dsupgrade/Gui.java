@@ -65,10 +65,15 @@ final class Gui {
 
 	/** Waits for a showing window of the type. */
 	static <W extends Window> W window(Class<W> type) {
+		return window(type, w -> true);
+	}
+
+	/** Waits for a showing window of the type that passes the test. */
+	static <W extends Window> W window(Class<W> type, Predicate<W> test) {
 		AtomicReference<W> found = new AtomicReference<>();
 		waitFor("a showing " + type.getSimpleName(), () -> {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
+				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
 					found.set(type.cast(w));
 					return true;
 				}
