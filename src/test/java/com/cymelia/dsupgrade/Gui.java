@@ -3,6 +3,8 @@ package com.cymelia.dsupgrade;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +25,13 @@ final class Gui {
 
 	/** Runs on the EDT and waits for the result. */
 	static <T> T onEdt(Callable<T> call) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			try {
+				return call.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
 		AtomicReference<T> result = new AtomicReference<>();
 		AtomicReference<Exception> failure = new AtomicReference<>();
 		try {
@@ -42,9 +51,19 @@ final class Gui {
 		return result.get();
 	}
 
-	/** Queues a click; a modal dialog that opens on it does not block the caller. */
+	/**
+	 * Queues a mouse click (press, release, click) in the middle of the button, so action and mouse
+	 * listeners both see it; a modal dialog that opens on it does not block the caller.
+	 */
 	static void click(AbstractButton button) {
-		SwingUtilities.invokeLater(button::doClick);
+		SwingUtilities.invokeLater(() -> {
+			int x = button.getWidth() / 2;
+			int y = button.getHeight() / 2;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				button.dispatchEvent(new MouseEvent(button, id, System.currentTimeMillis(),
+						id == MouseEvent.MOUSE_CLICKED ? 0 : InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
 	}
 
 	static void later(Runnable action) {
@@ -111,13 +130,15 @@ final class Gui {
 		}
 	}
 
-	/** The button with this text in the window. */
+	/** Waits for the showing button with this text in the window. */
 	static AbstractButton button(Container root, String text) {
-		List<AbstractButton> buttons = onEdt(() -> all(root, AbstractButton.class, b -> text.equals(b.getText())));
-		if (buttons.isEmpty()) {
-			throw new AssertionError("No button \"" + text + "\" in " + root.getClass().getSimpleName());
-		}
-		return buttons.get(0);
+		AtomicReference<AbstractButton> found = new AtomicReference<>();
+		waitFor("button \"" + text + "\" in " + root.getClass().getSimpleName(), () -> {
+			List<AbstractButton> buttons = all(root, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing());
+			found.set(buttons.isEmpty() ? null : buttons.get(0));
+			return !buttons.isEmpty();
+		});
+		return found.get();
 	}
 
 	/** The texts of the text components in the window. */

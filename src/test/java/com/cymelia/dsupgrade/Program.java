@@ -3,6 +3,7 @@ package com.cymelia.dsupgrade;
 import java.awt.Cursor;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
@@ -116,6 +117,37 @@ final class Program {
 	static void waitChecked(ConnectKeyUpgrade ck, IPAddressBodyPanel row, String address) {
 		Gui.waitFor("the check of " + address, () -> address.equals(row.getIpAddress())
 				&& row.isMachineScanned() && ck.getCursor().getType() == Cursor.DEFAULT_CURSOR);
+	}
+
+	/** Clicks the row, which opens the Edit popup. */
+	static EditDevicePopup openEdit(IPAddressBodyPanel row) {
+		Gui.later(() -> row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				5, 5, 1, false, MouseEvent.BUTTON1)));
+		return Gui.window(EditDevicePopup.class);
+	}
+
+	/** Clicks the main window's button that has the text of the key. */
+	static void press(ConnectKeyUpgrade ck, String key) {
+		Gui.click(Gui.button(ck, Messages.getString(key)));
+	}
+
+	/** Goes from the device list through Next and the run options to the start step. */
+	static void toStartStep(ConnectKeyUpgrade ck, boolean leavePasswordsOut) {
+		press(ck, "ConnectKeyUpgrade_NextButton");
+		if (Gui.onEdt(() -> ck.getUpgradeList().stream().anyMatch(u -> !u.getLoginStatus()))) {
+			Gui.click(Gui.button(Gui.window(DeviceConnectedErrorPopup.class),
+					Messages.getString("DeviceConnectedErrorPopup_ContinueButton")));
+		}
+		AdditionalInstallOptionPopup options = Gui.window(AdditionalInstallOptionPopup.class);
+		if (leavePasswordsOut) {
+			JCheckBox box = Gui.onEdt(() -> Gui.all(options, JCheckBox.class, b -> true).get(0));
+			Gui.onEdt(() -> {
+				box.setSelected(true);
+				return null;
+			});
+		}
+		Gui.click(Gui.button(options, Messages.getString("AdditionalInstallOptionPopup_OkButton")));
+		Gui.button(ck, Messages.getString("AdditionalInfoPopup_StartUpgradeButton"));
 	}
 
 	static String status(String key) {
