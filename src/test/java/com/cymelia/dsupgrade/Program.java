@@ -8,6 +8,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JCheckBox;
@@ -27,6 +28,7 @@ final class Program {
 	static final String OLDER = "127.0.0.1:18084";
 	static final String OPEN_ACCESS = "127.0.0.1:18085";
 	static final String PRIMELINK = "127.0.0.1:18086";
+	static final String REFUSED = "127.0.0.1:18087";
 	/** Nothing listens here. */
 	static final String NOTHING = "127.0.0.1:18099";
 
@@ -148,6 +150,17 @@ final class Program {
 		}
 		Gui.click(Gui.button(options, Messages.getString("AdditionalInstallOptionPopup_OkButton")));
 		Gui.button(ck, Messages.getString("AdditionalInfoPopup_StartUpgradeButton"));
+	}
+
+	/** Clicks the green start button and waits until each of the rows ends in a result status. */
+	static void startAndWait(ConnectKeyUpgrade ck, IPAddressBodyPanel... remediated) {
+		press(ck, "AdditionalInfoPopup_StartUpgradeButton");
+		Gui.button(ck, Messages.getString("ConnectKeyUpgrade_ExitButton"));
+		List<String> results = List.of(status("DLMInfoPopup_UpgradeVersionIsSame"),
+				status("DLMInfoPopup_RebootedDeviceNotRespondong"), status("DLMInfoPopup_AutoDLMIsMissing"));
+		for (IPAddressBodyPanel row : remediated) {
+			Gui.waitFor("the result of " + row.getIpAddress(), () -> results.contains(row.getStatusLabelText()));
+		}
 	}
 
 	static String status(String key) {
