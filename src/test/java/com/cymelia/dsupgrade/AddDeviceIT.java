@@ -49,12 +49,16 @@ public class AddDeviceIT {
 		IPAddressBodyPanel connected = Program.add(ck, Program.CONNECTED, "admin", "1111");
 		IPAddressBodyPanel servicesOff = Program.add(ck, Program.SERVICES_OFF, "admin", "1111");
 		IPAddressBodyPanel openAccess = Program.add(ck, Program.OPEN_ACCESS, null, null);
+		IPAddressBodyPanel primeLink = Program.add(ck, Program.PRIMELINK, "admin", "1111");
 
 		assertEquals(Program.status("AddDeviceWorker_SuccessfulLogin"), connected.getStatusLabelText());
 		assertFalse(connected.isRemediationRequired());
 		assertEquals(Program.status("AddDeviceWorker_DirectUploadNotEnabled"), servicesOff.getStatusLabelText());
 		assertEquals(Program.status("AddDeviceWorker_InvalidDeviceVersion"), openAccess.getStatusLabelText());
 		assertTrue(openAccess.isRemediationRequired());
+		assertTrue(primeLink.isPrimeLinkDevice());
+		assertEquals(Program.status("AddDeviceWorker_InvalidDeviceVersion"), primeLink.getStatusLabelText());
+		assertEquals(1, primeLink.getInvalidCertificatesList().size());
 	}
 
 	@Test
