@@ -6,28 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JLabel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import device.DeviceStandIn;
-
-public class AddDeviceIT {
-
-	private DeviceStandIn devices;
-	private ConnectKeyUpgrade ck;
-
-	@Before
-	public void start() throws Exception {
-		devices = Program.startDevices();
-		ck = Program.open();
-	}
-
-	@After
-	public void stop() {
-		Program.closeAll();
-		devices.stop();
-	}
+public class AddDeviceIT extends ProgramTestBase {
 
 	private static boolean shows(IPAddressBodyPanel row, String text) {
 		return Gui.onEdt(() -> !Gui.all(row, JLabel.class, l -> text.equals(l.getText())).isEmpty());

@@ -6,28 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import javax.swing.JComboBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import device.DeviceStandIn;
-
-public class DeviceListIT {
-
-	private DeviceStandIn devices;
-	private ConnectKeyUpgrade ck;
-
-	@Before
-	public void start() throws Exception {
-		devices = Program.startDevices();
-		ck = Program.open();
-	}
-
-	@After
-	public void stop() {
-		Program.closeAll();
-		devices.stop();
-	}
+public class DeviceListIT extends ProgramTestBase {
 
 	@Test
 	public void editedAddressAndPasswordAreCheckedAgain() {

@@ -10,33 +10,14 @@ import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import device.DeviceStandIn;
-
-public class ImportIT {
+public class ImportIT extends ProgramTestBase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-
-	private DeviceStandIn devices;
-	private ConnectKeyUpgrade ck;
-
-	@Before
-	public void start() throws Exception {
-		devices = Program.startDevices();
-		ck = Program.open();
-	}
-
-	@After
-	public void stop() {
-		Program.closeAll();
-		devices.stop();
-	}
 
 	/** Opens Import CSV from the Import-or-Add choice, chooses the file and imports it. */
 	private void importFile(String content) throws Exception {

@@ -12,34 +12,22 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import device.DeviceStandIn;
 import device.DeviceStandIn.Device;
 
-public class StartRunIT {
+public class StartRunIT extends ProgramTestBase {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** Read by the program from its working directory. */
 	private final File remediationSettings = new File("Remediation.properties");
-	private DeviceStandIn devices;
-	private ConnectKeyUpgrade ck;
-
-	@Before
-	public void start() throws Exception {
-		devices = Program.startDevices();
-		ck = Program.open();
-	}
 
 	@After
-	public void stop() {
-		Program.closeAll();
-		devices.stop();
+	public void removeSettings() {
 		remediationSettings.delete();
 	}
 
