@@ -66,8 +66,6 @@ public class DownloadProgressBarWorker extends SwingWorker<Void, Integer>
         	Logger.getLogger(DownloadProgressBarWorker.class).info("In loop"+di.getCurrentProduct().getDownloadProgressBarValue()+":::"+di.getIpOrHostname());
         		
         	percent = di.getCurrentProduct().getDownloadProgressBarValue();	
-        	// The product-level value overwrites the device-level one, so the product-level value
-        	// is what gets published.
         	percent = di.getCurrentProduct().getDownloadProgressBarValue();
 
         	publish(percent);
@@ -98,7 +96,7 @@ public class DownloadProgressBarWorker extends SwingWorker<Void, Integer>
     @Override
     protected void process(List<Integer> chunks) 
     {
-    	logger.info("**********di.getCurrentProduct().getDownloadProgressBarValue()********"+di.getCurrentProduct().getDownloadProgressBarValue()+"***:"+di.getIpOrHostname());
+    	logger.info("**********di.getDownloadProgressValue()********"+di.getCurrentProduct().getDownloadProgressBarValue()+"***:"+di.getIpOrHostname());
 
     	pb.setValue(di.getCurrentProduct().getDownloadProgressBarValue());
     	pb.setValue(di.getCurrentProduct().getDownloadProgressBarValue());
