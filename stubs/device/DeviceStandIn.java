@@ -104,10 +104,6 @@ public class DeviceStandIn {
         synchronized boolean hasExpiredRoot() {
             return rootCerts.stream().anyMatch(c -> c.expired);
         }
-
-        synchronized boolean holds(String id) {
-            return rootCerts.stream().anyMatch(c -> c.id.equals(id)) || intCerts.stream().anyMatch(c -> c.id.equals(id));
-        }
     }
 
     private final Map<String, Device> devices = new LinkedHashMap<>();
