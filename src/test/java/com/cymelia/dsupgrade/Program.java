@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -116,9 +117,12 @@ final class Program {
 		return row;
 	}
 
+	/** Waits until the worker of the row is done: it resets the cursor, then unlocks Next. */
 	static void waitChecked(ConnectKeyUpgrade ck, IPAddressBodyPanel row, String address) {
 		Gui.waitFor("the check of " + address, () -> address.equals(row.getIpAddress())
-				&& row.isMachineScanned() && ck.getCursor().getType() == Cursor.DEFAULT_CURSOR);
+				&& row.isMachineScanned() && ck.getCursor().getType() == Cursor.DEFAULT_CURSOR
+				&& Gui.all(ck, AbstractButton.class,
+						b -> Messages.getString("ConnectKeyUpgrade_NextButton").equals(b.getText()) && b.isEnabled()).size() == 1);
 	}
 
 	/** Clicks the row, which opens the Edit popup. */
