@@ -231,12 +231,12 @@ public class AddDevicePopup extends Popup implements ActionListener {
 			}
 		}
 		else if (evt.getSource() == newDeviceCancelButton) {
-			// Cancel discards the body panel made for this entry and steps the index back before
-			// the labels are renumbered. Next stays locked while the upgrade list is empty.
+			// Cancel discards the body panel made for this entry and renumbers the labels; the index
+			// stays, as addDeviceAction only moves it on for a kept panel. Next stays locked while
+			// the upgrade list is empty.
 			if (ckupgrade.getUpgradeListSize() < 1) {
 				ckupgrade.lockNextButton();
 			}
-			ckupgrade.decrementIndex();
 			ckupgrade.resetIndexLabels();
 			ckupgrade.removeIpAddressBodyPanel(ipBodyPanel);
 			this.close();

@@ -65,6 +65,23 @@ public class DeviceListIT extends ProgramTestBase {
 	}
 
 	@Test
+	public void cancelledAddLeavesOneEditPerClickAndTheNextAddGetsTheNextNumber() {
+		IPAddressBodyPanel first = Program.add(ck, Program.CONNECTED, "admin", "1111");
+		AddDevicePopup add = Program.openAddPopup(ck);
+		Gui.click(Gui.button(add, Messages.getString("AddDevicePopup_CancelButton")));
+		Gui.waitFor("the Add popup closed", () -> !add.isShowing());
+
+		EditDevicePopup edit = Program.openEdit(first);
+		Gui.click(Gui.button(edit, Messages.getString("EditDevicePopup_CancelButton")));
+		Gui.waitFor("the Edit popup closed", () -> !edit.isShowing());
+		assertFalse(Gui.showing(EditDevicePopup.class));
+
+		IPAddressBodyPanel second = Program.add(ck, Program.SERVICES_OFF, "admin", "1111");
+		assertEquals(2, ck.getIpList().size());
+		assertTrue(Gui.onEdt(() -> Gui.all(second, javax.swing.JLabel.class, l -> "2".equals(l.getText())).size() == 1));
+	}
+
+	@Test
 	public void filterShowsAllSuccessfulOrUnsuccessfulDevices() {
 		IPAddressBodyPanel good = Program.add(ck, Program.CONNECTED, "admin", "1111");
 		IPAddressBodyPanel bad = Program.add(ck, Program.NOTHING, "admin", "1111");
