@@ -65,7 +65,6 @@ public class DownloadProgressBarWorker extends SwingWorker<Void, Integer>
         {
         	Logger.getLogger(DownloadProgressBarWorker.class).info("In loop"+di.getCurrentProduct().getDownloadProgressBarValue()+":::"+di.getIpOrHostname());
         		
-        	percent = di.getCurrentProduct().getDownloadProgressBarValue();	
         	percent = di.getCurrentProduct().getDownloadProgressBarValue();
 
         	publish(percent);
@@ -98,7 +97,6 @@ public class DownloadProgressBarWorker extends SwingWorker<Void, Integer>
     {
     	logger.info("**********di.getDownloadProgressValue()********"+di.getCurrentProduct().getDownloadProgressBarValue()+"***:"+di.getIpOrHostname());
 
-    	pb.setValue(di.getCurrentProduct().getDownloadProgressBarValue());
     	pb.setValue(di.getCurrentProduct().getDownloadProgressBarValue());
         pb.setStringPainted(true);
         // A cancelled worker shows the cancelled text on a full bar. Otherwise the text shows the
