@@ -3,6 +3,7 @@ package com.cymelia.dsupgrade;
 import java.awt.Cursor;
 import java.io.File;
 import java.util.Base64;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -21,6 +22,18 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 		this.popup = popup;
 	}
 
+	/** A check that ended in an exception gives the window back to the user, as a finished one does. */
+	@Override
+	protected void done() {
+		try {
+			get();
+		} catch (InterruptedException | ExecutionException e) {
+			logger.error("Device check failed: " + e.getMessage(), e);
+			ckupgrade.setCursor(null);
+			ckupgrade.unlockNextButton();
+		}
+	}
+
 	@Override
 	protected Void doInBackground() {
 
@@ -28,7 +41,7 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 		String ipOrHost = popup.getIpOrHostNameField().getText().trim();
 		String userName = popup.getUsernameField().getText().trim();
 		String password = new String(popup.getPasswordField().getPassword());
-		String ipWithOutColon = ipOrHost.replace(":", "-");
+		String ipWithOutColon = ipOrHost.replace(":", "-").replace(" ", "%20");
 		String encodedname = Base64.getEncoder().encodeToString(userName.getBytes());
 		String encodedpwd = Base64.getEncoder().encodeToString(password.getBytes());
 		popup.getIpAddressOrHostNameSB().append(ipOrHost);
@@ -41,6 +54,11 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 
 		Upgrade upgrade = new Upgrade(popup.getDeviceInfo().getIpOrHostname());
 		ckupgrade.addUpgrade(upgrade);		
+		// The values go into curl command lines, which splitArgument splits at spaces and in whose
+		// parts it turns each %20 back into a space, so a space in a value stays inside its argument.
+		ipOrHost = ipOrHost.replace(" ", "%20");
+		String commandUserName = userName.replace(" ", "%20");
+		String commandPassword = password.replace(" ", "%20");
 		
 		// root certificates
 		// TODO Hardocoded Path for .xml files
@@ -98,8 +116,8 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 		logger.info(ipBodyPanel.getIpAddress()+" Is Surge:"+ipBodyPanel.isSurgeDevice());
 									
 		if((ipBodyPanel.isNextWaveOne() && !(ipBodyPanel.getModelName().contains("B610DN"))) ||
-				(ipBodyPanel.isSurgeDevice() && Integer.parseInt(ipBodyPanel.getDeviceSystemVersion().split("\\.")[1])<21)) {
-			encodedname=userName;
+				(ipBodyPanel.isSurgeDevice() && ipBodyPanel.getDeviceSystemVersion().matches("\\d+\\.\\d+.*") && Integer.parseInt(ipBodyPanel.getDeviceSystemVersion().split("\\.")[1])<21)) {
+			encodedname=commandUserName;
 		}
 
 		String loginCheck = null;
@@ -139,7 +157,8 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 			}
 		} else if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
 			loginCheck = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 40 --max-time 40 -i -c "
-					+ ckupgrade.getJarLocation() + File.separator + " -k -u " + userName + ":" + password + " http://"
+					+ ckupgrade.getJarLocation() + File.separator + "tmp" + File.pathSeparator + ipWithOutColon + "_cookies.txt"
+					+ " -k -u " + commandUserName + ":" + commandPassword + " http://"
 					+ ipOrHost + "/prop.htm ";
 			commandExecutor.setIsloginRetried(false);
 			ipBodyPanel.setLoginCommand(loginCheck);
@@ -164,7 +183,7 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 				commandExecutor.setIsloginRetried(false);
 			} else {
 				//for PrimeLink
-				String remoteService = getRemoteServiceScript(3, ipOrHost,userName , password ,ipBodyPanel.isOpenAccessCheckBoxSelected());
+				String remoteService = getRemoteServiceScript(3, ipOrHost,commandUserName , commandPassword ,ipBodyPanel.isOpenAccessCheckBoxSelected());
 				commandExecutor.excuteCurlCommand(remoteService, true ,true);
 				System.out.print("RemoteServiceEnabled for "+ipOrHost+" "+ ipBodyPanel.isRemoteServiceEnabled() + " LastDatapushSuccessed :"+ipBodyPanel.isLastDataPushSuccess());
 			
@@ -182,10 +201,10 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 					return null;
 				} else {
 					if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
-						commandExecutor.excuteCurlCommand(getRootCertificateScript(3, ipOrHost,userName , password,false), true);
+						commandExecutor.excuteCurlCommand(getRootCertificateScript(3, ipOrHost,commandUserName , commandPassword,false), true);
 						commandExecutor.setIsloginRetried(false);
 						commandExecutor.excuteCurlCommand(
-								getIntermediateCertificatesScript(3, ipOrHost,userName , password,false), true);
+								getIntermediateCertificatesScript(3, ipOrHost,commandUserName , commandPassword,false), true);
 						
 					} else if(!(ipBodyPanel.isOpenAccessCheckBoxSelected())){
 						commandExecutor.excuteCurlCommand(getRootCertificates, true);

@@ -242,14 +242,15 @@ public class AdditionalInstallOptionPopup extends Popup implements ActionListene
 		mainPanel.setBorder(new RoundBorder(XeroxColorPalette.GRAY_SHADE60.getColor(),
 				XeroxColorPalette.GRAY_TINT10.getColor(), 10, 10));
 
-		mainPanel.setPreferredSize(new Dimension(440, 150));
-		mainPanel.setMaximumSize(new Dimension(440, 150));
-		mainPanel.setMinimumSize(new Dimension(440, 150));
+		// 180 holds the advanced-options row too; showing the worker-threads row makes it 210.
+		mainPanel.setPreferredSize(new Dimension(440, 180));
+		mainPanel.setMaximumSize(new Dimension(440, 180));
+		mainPanel.setMinimumSize(new Dimension(440, 180));
 		mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.Y_AXIS));
 
 		mainPanel.add(titlePanel);
 		mainPanel.add(removeAdminPassword);
-		mainPanel.add(removeAdminPassword);
+		mainPanel.add(advacnedOptionsPanel);
 		mainPanel.add(Box.createRigidArea(new Dimension(0, 10)));
 		mainPanel.add(buttonPanel);
 		pack();

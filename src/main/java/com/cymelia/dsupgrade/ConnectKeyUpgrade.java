@@ -410,7 +410,7 @@ public class ConnectKeyUpgrade
             	} else if (currentStep == FINISH) {
             		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
             		setCursor(null);
-        			File folder = new File(getJarLocation());
+        			File folder = new File(jarLocation);
         			
         			File[] fList = folder.listFiles();
         			if (fList != null) {
@@ -475,7 +475,7 @@ public class ConnectKeyUpgrade
             		
             		if((getUpgradeReportPath())==null)
             		{
-            		 upgradeReportChooser = new JFileChooser(getJarLocation());
+            		 upgradeReportChooser = new JFileChooser(jarLocation);
             		}
             		else
             		{
@@ -491,12 +491,12 @@ public class ConnectKeyUpgrade
 						result = jOption.showConfirmDialog(upgradeReportChooser,
 								"The file already exists. Please input new File name",
 								"Alert", JOptionPane.OK_CANCEL_OPTION);
-						upgradeReportChooser.showSaveDialog(upgradeReportChooser);
 
 						if (result == JOptionPane.CANCEL_OPTION) {
 							upgradeReportChooser.cancelSelection();
 							return;
 						}
+						upgradeReportChooser.showSaveDialog(upgradeReportChooser);
             		}
             		if(i== JFileChooser.APPROVE_OPTION)
             		{
@@ -1143,8 +1143,10 @@ public class ConnectKeyUpgrade
 			bf.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		for (IPAddressBodyPanel panel : ipAddressBodyPanel) {
 			StringBuilder sb = new StringBuilder();
@@ -1174,6 +1176,8 @@ public class ConnectKeyUpgrade
 		logger.info("maxDLMSubmissions: " + maxMachineUpdates);
 		threadPool = Executors.newFixedThreadPool(maxMachineUpdates);
 		int i = 0;
+		// The devices handed to an upgrader thread; the others are left as they are.
+		final List<IPAddressBodyPanel> startedPanels = new ArrayList<IPAddressBodyPanel>();
 		
 		
 		for (Upgrade upgradeItem : upgradeList) {
@@ -1185,10 +1189,11 @@ public class ConnectKeyUpgrade
 			// Skip devices that cannot be reached or whose last data push already succeeded.
 			if(((panel.isLoginSuccess() || panel.isOpenAccessCheckBoxSelected() || panel.isPrimeLinkDevice()) && panel.isLastDataPushSuccess())
 				|| ((!panel.isLoginSuccess()) && (!panel.isOpenAccessCheckBoxSelected()) && (!panel.isPrimeLinkDevice()))){
-				CurlExecutorFinal.deleteFile(getJarLocation() + File.separator + "tmp" + File.pathSeparator + panel.getIpAddress() + "_cookies.txt ");
+				CurlExecutorFinal.deleteFile(jarLocation + File.separator + "tmp" + File.pathSeparator + panel.getIpAddress() + "_cookies.txt ");
 			} else if (!panel.isRemoteServiceEnabled()) {
-				CurlExecutorFinal.deleteFile(getJarLocation() + File.separator + "tmp" + File.pathSeparator + panel.getIpAddress() + "_cookies.txt ");
+				CurlExecutorFinal.deleteFile(jarLocation + File.separator + "tmp" + File.pathSeparator + panel.getIpAddress() + "_cookies.txt ");
 			} else {
+				startedPanels.add(panel);
 				panel.setStatusLabelWaiting();
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				i ++;
@@ -1205,7 +1210,7 @@ public class ConnectKeyUpgrade
 							worker.execute();
 
 						} else {
-							CurlExecutorFinal.deleteFile(getJarLocation() + File.separator + "tmp" + File.pathSeparator + panel.getIpAddress() + "_cookies.txt ");
+							CurlExecutorFinal.deleteFile(jarLocation + File.separator + "tmp" + File.pathSeparator + panel.getIpAddress() + "_cookies.txt ");
 							panel.getDeviceInfo().setInstallCompleteWithError();
 						}
 				    }
@@ -1232,7 +1237,9 @@ public class ConnectKeyUpgrade
 					for (Upgrade upgrade : upgradeList) {
 						final IPAddressBodyPanel panel = getIPAddressBodyPanelByIp(upgrade.getIpAddress());
 						
-						if(panel.getLoginStatus() && panel.getDeleteSuccess())
+						// A device left as it is, or whose remediation has ended either way, is done too.
+						if((panel.getLoginStatus() && panel.getDeleteSuccess()) || !startedPanels.contains(panel)
+								|| panel.isRemediationEnded())
 						{
 							noOfDevicesUpgradeValidated=noOfDevicesUpgradeValidated+1;
 						}
@@ -1276,7 +1283,7 @@ public class ConnectKeyUpgrade
 	}
 	
 	private void validateAutoSupport() {
-		eulaFilePath=getJarLocation()+"/DMS_EULA_58.zip";
+		eulaFilePath=jarLocation+"/DMS_EULA_58.zip";
 		if (isEULADownloaded) {
 			setAutoSupported(true);
 		} else {

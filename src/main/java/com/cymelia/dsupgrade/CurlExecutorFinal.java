@@ -238,7 +238,8 @@ public class CurlExecutorFinal {
 
 		for (String cert : certList) {
 			isRetried(false);
-			String deleteSoapXml = writeDelReqSOAPXML(cert, ipBodyPanel).replaceAll(" ", "%20");
+			// The path stays as written for deleteFile; the commands carry it with spaces escaped.
+			String deleteSoapXml = writeDelReqSOAPXML(cert, ipBodyPanel);
 			System.out.println("Delete request for cert :::"+cert);
 			logger.info("Delete request for cert :::"+cert);
 			System.out.println(" ************ isRetried ***********************"+isRetried);

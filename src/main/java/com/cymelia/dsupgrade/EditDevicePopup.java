@@ -396,13 +396,12 @@ public class EditDevicePopup extends Popup implements ActionListener,
     @Override
     public void mouseClicked(MouseEvent e) {
 
-        if (e.getSource() == removeLabelButton) {
+        if (e.getSource() == removeLabelButton && removeLabelButton.isEnabled()) {
 
-            // Passes the field's current text, which may be an unsaved edit rather than the stored
-            // address.
+            // Passes the stored address, not the field's text, which may hold an unsaved edit.
             close();
             removeDeviceConfirmPopup = new RemoveDeviceConfirmPopup(
-                    ckupgrade,  ipOrHostNameField.getText().trim());
+                    ckupgrade,  deviceInfo.getIpOrHostname().trim());
             removeDeviceConfirmPopup.open();
         }
 

@@ -29,7 +29,7 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 		String ipOrHost = editDevicePopup.getIpOrHostNameField().getText().trim();
 		String userName = editDevicePopup.getUsernameField().getText().trim();
 		String password = new String(editDevicePopup.getPasswordField().getPassword());
-		String ipWithOutColon = ipOrHost.replace(":", "-");
+		String ipWithOutColon = ipOrHost.replace(":", "-").replace(" ", "%20");
 
 		editDevicePopup.getIpAddressOrHostNameSB().append(ipOrHost);
 
@@ -54,6 +54,11 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 
 		upgradeOld.setAddresses(ipOrHost);
 		ckupgrade.addToDeviceList(ipBodyPanel);
+		// The values go into curl command lines, which splitArgument splits at spaces and in whose
+		// parts it turns each %20 back into a space, so a space in a value stays inside its argument.
+		ipOrHost = ipOrHost.replace(" ", "%20");
+		String commandUserName = userName.replace(" ", "%20");
+		String commandPassword = password.replace(" ", "%20");
 
 		String getRootCertificates = GetCertificatesWithLogin.CURL_ABS_PATH
 								+ " --connect-timeout 40 --max-time 40"
@@ -106,10 +111,10 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 		logger.info(ipBodyPanel.getIpAddress() + " Is NextWave1.0:" +ipBodyPanel.isNextWaveOne());
         logger.info(ipBodyPanel.getIpAddress() + " Is Surge:" +ipBodyPanel.isSurgeDevice());
 		if((ipBodyPanel.isNextWaveOne() && !ipBodyPanel.getModelName().contains("B610DN")) // if device is NextWave 1.0 and not B610/DN
-				|| (ipBodyPanel.isSurgeDevice() && (Integer.parseInt(ipBodyPanel.getDeviceSystemVersion().split("\\.")[1]) < 21)) // if device is Surge and version less than 21
+				|| (ipBodyPanel.isSurgeDevice() && ipBodyPanel.getDeviceSystemVersion().matches("\\d+\\.\\d+.*") && (Integer.parseInt(ipBodyPanel.getDeviceSystemVersion().split("\\.")[1]) < 21)) // if device is Surge and version less than 21
 		){
 			// username is not encoded
-			encodedname = userName;
+			encodedname = commandUserName;
 		}
 		
 		String loginCheck = null;		
@@ -152,7 +157,7 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 			}			    
 		} else if (ipBodyPanel.isPrimeLinkDevice())  {
 			loginCheck = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 40 --max-time 40 -i -c " + ckupgrade.getJarLocation() + File.separator
-					+ " -k -u "+userName+":"+password+" http://" + ipOrHost + "/prop.htm ";	
+					+ "tmp" + File.pathSeparator + ipWithOutColon + "_cookies.txt" + " -k -u "+commandUserName+":"+commandPassword+" http://" + ipOrHost + "/prop.htm ";	
 			commandExecutor.setIsloginRetried(false);
 			ipBodyPanel.setLoginCommand(loginCheck);
 			commandExecutor.executeLoginCurlCommandforPrimeLine(loginCheck);
@@ -173,7 +178,7 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 	
 			} else {
 	
-				String remoteService = getRemoteServiceScript(3, ipOrHost, userName, password, ipBodyPanel.isOpenAccessCheckBoxSelected());
+				String remoteService = getRemoteServiceScript(3, ipOrHost, commandUserName, commandPassword, ipBodyPanel.isOpenAccessCheckBoxSelected());
 	
 				commandExecutor.excuteCurlCommand(remoteService, true, true);
 				System.out.print("RemoteServiceEnabled for "+ipOrHost+" "+ ipBodyPanel.isRemoteServiceEnabled() +" LastDatapushSuccessed :" + ipBodyPanel.isLastDataPushSuccess());
@@ -193,9 +198,9 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 				return null;
 			} else {
 				if(ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
-					commandExecutor.excuteCurlCommand(getRootCertificateScript(3, ipOrHost, userName, password, false), true);
+					commandExecutor.excuteCurlCommand(getRootCertificateScript(3, ipOrHost, commandUserName, commandPassword, false), true);
 					commandExecutor.setIsloginRetried(false);
-					commandExecutor.excuteCurlCommand(getIntermediateCertificatesScript(3, ipOrHost, userName, password, false), true);
+					commandExecutor.excuteCurlCommand(getIntermediateCertificatesScript(3, ipOrHost, commandUserName, commandPassword, false), true);
 	
 				} else if (!ipBodyPanel.isOpenAccessCheckBoxSelected()){
 					commandExecutor.excuteCurlCommand(getRootCertificates, true);

@@ -141,7 +141,7 @@ public class GetCertificatesWithLogin {
 				try {
 					System.out.println("***11111****"+process.waitFor());
 					logger.info("retryCount****************::"+retryCount);
-					if(!result.isEmpty() && process.waitFor()==0 && !result.contains("HTTP/1.1 404 Not found") && !result.contains("Bad Request") && !result.contains("HTTP/1.1 400") || retryCount>=2){
+					if(!result.isEmpty() && process.waitFor()==0 && !result.contains("HTTP/1.1 404 Not found") && !result.contains("Bad Request") && !result.contains("HTTP/1.1 400") || retryCount>=1){
 						System.out.println("***22222****"+process.waitFor());
 						if(result.contains("HTTP/1.1 200")) {
 							ipAddresPanel.setLoginSuccess(true);
@@ -149,6 +149,7 @@ public class GetCertificatesWithLogin {
 						}else {
 							ipAddresPanel.setLoginSuccess(false);
 						}
+						break;
 					}else {
 						//retry with https
 						logger.info("inside if retryCount****************::"+retryCount);
@@ -218,7 +219,7 @@ public class GetCertificatesWithLogin {
 				} else {
 					setIsloginRetried(true);
 					logger.info("Retried Command for ::" + command);
-					excuteCurlCommand(command.replace("http://"+ipAddresPanel.getIpAddress(), "https://"+ipAddresPanel.getIpAddress()), isXml);
+					result = excuteCurlCommand(command.replace("http://"+ipAddresPanel.getIpAddress(), "https://"+ipAddresPanel.getIpAddress()), isXml);
 				}
 				logger.info("*******************End OF Command*************************" + command);
 

@@ -82,7 +82,7 @@ public class IPAddressBodyPanel extends JPanel {
 	private boolean isDlmsValid;
 
 	/** The Dlm item list. */
-	private ArrayList<DLMItem> dlmItemList;
+	private ArrayList<DLMItem> dlmItemList = new ArrayList<DLMItem>();
 
 	/** The upgrade complete popup. */
 	private UpgradeCompletePopup upgradeCompletePopup;
@@ -187,6 +187,10 @@ public class IPAddressBodyPanel extends JPanel {
 		return isRemediationSuccess;
 	}
 
+	public boolean isRemediationEnded() {
+		return isRemediationEnded;
+	}
+
 	/**
 	 * @return the isAllRequiredMachinesUpdated
 	 */
@@ -210,6 +214,9 @@ public class IPAddressBodyPanel extends JPanel {
 
 	/** Remediation done successfully without errors **/
 	private boolean isRemediationSuccess = false;
+
+	/** The remediation has shown its result, successful or not. **/
+	private boolean isRemediationEnded = false;
 
 	/** if machine scanning is completed in device discovery phase **/
 	private boolean isMachineScanned = false;
@@ -379,6 +386,8 @@ public class IPAddressBodyPanel extends JPanel {
 		fileNameLabel.setMinimumSize(new Dimension(230, 18));
 		fileNameLabel.setMaximumSize(new Dimension(230, 18));
 		fileNameLabel.setToolTipText("");
+
+		progressBar = new JProgressBar();
 
 		statusPanel = new JPanel();
 		statusPanel.setLayout(new BoxLayout(statusPanel, BoxLayout.X_AXIS));
@@ -609,6 +618,7 @@ public class IPAddressBodyPanel extends JPanel {
 
 		// The result is recorded first. A successful install shows the same-version message.
 		this.isRemediationSuccess = isInstallSuccessful;
+		this.isRemediationEnded = true;
 		if (isInstallSuccessful) {
 
 			statusIconLabel.setIcon(null);

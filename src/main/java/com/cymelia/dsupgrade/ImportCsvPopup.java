@@ -17,6 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -160,7 +161,7 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 			// The chooser opens at the path of the last imported file, or at the jar location
 			// before any import.
 			if(ckupgrade.getImportCsvFilePath() == null)
-				fileChooser = new JFileChooser(ckupgrade.getJarLocation());				
+				fileChooser = new JFileChooser(ckupgrade.getJarLocation().replace("%20", " "));				
 			else
 				fileChooser = new JFileChooser(ckupgrade.getImportCsvFilePath());
 			
@@ -211,25 +212,27 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 							scanner.useDelimiter(",");
 							// The first field is read ahead. Each pass uses it as ip and picks up
 							// the next row's first field from the newline split.
-							String nextIP = scanner.next();
+							String nextIP = scanner.hasNext() ? scanner.next() : "";
 							boolean hasMoreColumns=false;
 							String upgradeStatus="";
 							String previousTcpIpState="";
 							ckupgrade.setCurrentStep(ADD_DEVICES);
 							while(scanner.hasNext()){
 								ip = nextIP;
+								// A last row without its last fields gives them empty, as an open-access
+								// row "host,," with no final newline.
 								username = scanner.next();
-								password = scanner.next();
+								password = scanner.hasNext() ? scanner.next() : "";
 								// A first row starting with "IP/Hostname" switches the whole file
 								// to four columns. The fourth column is read only to carry the
 								// newline and the next ip; its own value is dropped.
 								if(!ip.equals("IP/Hostname") && !hasMoreColumns){
-									credentials = password.split("\n");
+									credentials = password.split("\r?\n");
 								}
 								else{
 									hasMoreColumns=true;
-									String lastElement=scanner.next();
-									credentials=lastElement.split("\n");
+									String lastElement=scanner.hasNext() ? scanner.next() : "";
+									credentials=lastElement.split("\r?\n");
 									credentials[0]=password;
 								}
 								// A cell holding only a newline splits to an empty array, which
@@ -279,8 +282,9 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 								}
 							}
 							// Closed once parsing is done, while the per-device workers may still
-							// be running.
-							importInProgressScreen.close();
+							// be running. The close waits on the event thread for the screen to
+							// have opened.
+							SwingUtilities.invokeAndWait(importInProgressScreen::close);
 							if(duplicates){
 							DuplicateAddressAlert dup=new DuplicateAddressAlert(ckupgrade);
 							dup.open();
@@ -298,7 +302,8 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 					return null;
 				}};
 				// The worker is started before this popup closes and the progress screen opens.
-				// The worker closes that screen when parsing ends.
+				// The worker closes that screen when parsing ends, through the event thread, so
+				// never before it opens.
 				worker.execute();
 				close();
 				importInProgressScreen.open();

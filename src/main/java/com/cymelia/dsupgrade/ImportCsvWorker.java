@@ -31,7 +31,7 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
         deviceInfo.setIpOrHostname(ipOrHost);
         deviceInfo.setUsername(username);
         deviceInfo.setPassword(password);
-        String ipWithOutColon = ipOrHost.replace(":", "-");
+        String ipWithOutColon = ipOrHost.replace(":", "-").replace(" ", "%20");
         String encodedname = Base64.getEncoder().encodeToString(username.getBytes());
         String encodedpwd = Base64.getEncoder().encodeToString(password.getBytes());
         if (username.isEmpty() && password.isEmpty()) {
@@ -42,6 +42,11 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
         ckupgrade.addToDeviceList(ipBodyPanel);
         Upgrade upgrade = new Upgrade(deviceInfo.getIpOrHostname());
         ckupgrade.addUpgrade(upgrade);
+        // The values go into curl command lines, which splitArgument splits at spaces and in whose
+        // parts it turns each %20 back into a space, so a space in a value stays inside its argument.
+        ipOrHost = ipOrHost.replace(" ", "%20");
+        String commandUsername = username.replace(" ", "%20");
+        String commandPassword = password.replace(" ", "%20");
         
         String getRootCertificates = GetCertificatesWithLogin.CURL_ABS_PATH
                 + " --connect-timeout 40 --max-time 40 -k -b " + ckupgrade.getJarLocation() + File.separator
@@ -95,9 +100,9 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
         logger.info(ipBodyPanel.getIpAddress()+ " Is NextWave1.0:"+ipBodyPanel.isNextWaveOne());
         logger.info(ipBodyPanel.getIpAddress()+ " Is Surge:"+ipBodyPanel.isSurgeDevice());
         if ((ipBodyPanel.isNextWaveOne() && !ipBodyPanel.getModelName().contains("B610DN"))
-                || (ipBodyPanel.isSurgeDevice() && Integer.parseInt(ipBodyPanel.getDeviceSystemVersion().split("\\.")[1])
+                || (ipBodyPanel.isSurgeDevice() && ipBodyPanel.getDeviceSystemVersion().matches("\\d+\\.\\d+.*") && Integer.parseInt(ipBodyPanel.getDeviceSystemVersion().split("\\.")[1])
                         < 21)) {
-            encodedname = username;
+            encodedname = commandUsername;
         } 
         String loginCheck = null;
 
@@ -135,8 +140,9 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
                         
              loginCheck = GetCertificatesWithLogin.CURL_ABS_PATH
                         + " --connect-timeout 40 --max-time 40 -i -c " + ckupgrade.getJarLocation()
-                         + File.separator +  " -k -u " + username + ":"
-                         + password + " http://" + ipOrHost + "/prop.htm ";
+                         + File.separator + "tmp" + File.pathSeparator + ipWithOutColon + "_cookies.txt"
+                         + " -k -u " + commandUsername + ":"
+                         + commandPassword + " http://" + ipOrHost + "/prop.htm ";
              commandExecutor.setIsloginRetried(false);
              ipBodyPanel.setLoginCommand(loginCheck);
              commandExecutor.executeLoginCurlCommandforPrimeLine(loginCheck);
@@ -171,7 +177,7 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
                         + " LastDatapushSuccessed :" + ipBodyPanel.isLastDataPushSuccess());
                 commandExecutor.setIsloginRetried(false);
             } else {
-                String remoteService = getRemoteServiceScript(3, ipOrHost, username, password,ipBodyPanel.isOpenAccessCheckBoxSelected());
+                String remoteService = getRemoteServiceScript(3, ipOrHost, commandUsername, commandPassword,ipBodyPanel.isOpenAccessCheckBoxSelected());
                 commandExecutor.excuteCurlCommand(remoteService,true, true);
                 System.out.print("RemoteServiceEnabled for " + ipOrHost + " " + ipBodyPanel.isRemoteServiceEnabled()
                         + " LastDatapushSuccessed :" + ipBodyPanel.isLastDataPushSuccess());
@@ -193,10 +199,10 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
                 //Get Root and Intermediate Certificates
                 if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
                     commandExecutor.excuteCurlCommand(
-                            getRootCertificateScript(3, ipOrHost, username, password, false), true);
+                            getRootCertificateScript(3, ipOrHost, commandUsername, commandPassword, false), true);
                     commandExecutor.setIsloginRetried(false);
                     commandExecutor.excuteCurlCommand(
-                            getIntermediateCertificatesScript(3, ipOrHost, username, password, false), true);
+                            getIntermediateCertificatesScript(3, ipOrHost, commandUsername, commandPassword, false), true);
                 } else if (!ipBodyPanel.isOpenAccessCheckBoxSelected()) {
                     commandExecutor.excuteCurlCommand(getRootCertificates, true);
                     commandExecutor.setIsloginRetried(false);

@@ -103,8 +103,9 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 					if (ipBodyPanel.isOpenAccessCheckBoxSelected() || ipBodyPanel.isPrimeLinkDevice()) {
 						if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
 							logger.info("Initiate delete cert request..  ");
-							DELETE_KEY_COMMAND_WITHOUT_DATA = getDeleteKeyCommandScript(3, ipOrHost, ipBodyPanel.getDeviceInfo().getUsername(),
-							ipBodyPanel.getDeviceInfo().getPassword());
+							// Spaces in the credentials stay inside their curl argument (see splitArgument).
+							DELETE_KEY_COMMAND_WITHOUT_DATA = getDeleteKeyCommandScript(3, ipOrHost, ipBodyPanel.getDeviceInfo().getUsername().replace(" ", "%20"),
+							ipBodyPanel.getDeviceInfo().getPassword().replace(" ", "%20"));
 							CurlExecutorFinal.deleteExpiredCertificates(DELETE_KEY_COMMAND_WITHOUT_DATA,
 									ipBodyPanel.getInvalidCertificatesList(), ipBodyPanel);
 						}else {
@@ -135,8 +136,8 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 						}						
 					}	
 					if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
-						DATA_PUSH_COMMAND_WITHOUT_DATA = getDataPushCommandScript(3, ipOrHost, ipBodyPanel.getDeviceInfo().getUsername(),
-								ipBodyPanel.getDeviceInfo().getPassword());
+						DATA_PUSH_COMMAND_WITHOUT_DATA = getDataPushCommandScript(3, ipOrHost, ipBodyPanel.getDeviceInfo().getUsername().replace(" ", "%20"),
+								ipBodyPanel.getDeviceInfo().getPassword().replace(" ", "%20"));
 						ipBodyPanel.setDataPushCommand(DATA_PUSH_COMMAND_WITHOUT_DATA);
 					} else {
 						ipBodyPanel.setDataPushCommand(DATA_PUSH_COMMAND_WITHOUT_DATA);
@@ -161,7 +162,7 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 		
 		String ipWithOutColon = ipOrHost.replace(":", "-");
 		
-		File remediationPropertyFile = new File(ckupgrade.getJarLocation() + File.separator + "Remediation.properties");
+		File remediationPropertyFile = new File(ckupgrade.getJarLocation().replace("%20", " ") + File.separator + "Remediation.properties");
 		if(remediationPropertyFile!=null && remediationPropertyFile.exists()) {
 			try {
 				InputStream inputStream = new FileInputStream(remediationPropertyFile);
@@ -191,7 +192,7 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 		
 		// Reboot For PrimeLink
 		String rebootCommandForPrimeLink="";
-		rebootCommandForPrimeLink = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50 -i -k -u "+ipBodyPanel.getDeviceInfo().getUsername()+":"+ipBodyPanel.getDeviceInfo().getPassword()+" "  
+		rebootCommandForPrimeLink = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50 -i -k -u "+ipBodyPanel.getDeviceInfo().getUsername().replace(" ", "%20")+":"+ipBodyPanel.getDeviceInfo().getPassword().replace(" ", "%20")+" "  
 				+"http://"+ipOrHost +"/ssm/Management/ServiceState -HContent-Type:text/xml;charset=utf-8 -HsoapAction:http://www.fujixerox.co.jp/2003/12/ssm/management/state#OperateService "
 	         		+ "--data @"+ ckupgrade.getJarLocation() + File.separator +"invoke_reboot_command_soap.xml";
 		

@@ -212,7 +212,7 @@ public class UpgradeCompletePopup extends Popup implements ActionListener {
         	// With no saved report path yet, the chooser opens in the jar's location. Otherwise it
         	// opens at the last saved report path.
         	if(this.ckupgrade.getUpgradeReportPath() == null){
-        		upgradeReportChooser = new JFileChooser(this.ckupgrade.getJarLocation());
+        		upgradeReportChooser = new JFileChooser(this.ckupgrade.getJarLocation().replace("%20", " "));
         	}else{
         		upgradeReportChooser = new JFileChooser(this.ckupgrade.getUpgradeReportPath());
         	}
@@ -225,13 +225,13 @@ public class UpgradeCompletePopup extends Popup implements ActionListener {
         	while(upgradeReportChooser.getSelectedFile().exists()){
         		new JOptionPane();
         		result = JOptionPane.showConfirmDialog(upgradeReportChooser, "The file already exists. Please input new File name", "Alert", JOptionPane.OK_CANCEL_OPTION);
-            	upgradeReportChooser.showSaveDialog(upgradeReportChooser);
             	// 2 is JOptionPane.CANCEL_OPTION. Cancelling here returns without writing the
             	// report and leaves this popup open.
             	if(result == 2){
             		upgradeReportChooser.cancelSelection();
             		return;
             	}
+            	upgradeReportChooser.showSaveDialog(upgradeReportChooser);
         	}        	
         	if(i == JFileChooser.APPROVE_OPTION){
         		// The path is stored so the next chooser opens at the same place.

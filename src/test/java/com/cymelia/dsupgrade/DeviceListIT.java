@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -54,7 +55,10 @@ public class DeviceListIT extends ProgramTestBase {
 		Gui.waitFor("the confirmation closed", () -> !Gui.showing(RemoveDeviceConfirmPopup.class));
 		assertEquals(2, ck.getIpList().size());
 
-		Gui.click(Gui.button(Program.openEdit(first), Messages.getString("EditDevicePopup_RemoveButton")));
+		// An unsaved edit of the address field does not change which device is removed.
+		EditDevicePopup edit = Program.openEdit(first);
+		Program.type(edit.getIpOrHostNameField(), Program.SERVICES_OFF);
+		Gui.click(Gui.button(edit, Messages.getString("EditDevicePopup_RemoveButton")));
 		Gui.click(Gui.button(Gui.window(RemoveDeviceConfirmPopup.class), Messages.getString("RemoveDeviceConfirmPopup_RemoveDeviceButton")));
 		Gui.waitFor("the row removed", () -> ck.getIpList().size() == 1);
 
@@ -141,5 +145,20 @@ public class DeviceListIT extends ProgramTestBase {
 		Program.toStartStep(ck, true);
 		assertTrue(ck.isPasswordRequiredInReport());
 		Gui.button(ck, Messages.getString("AdditionalInstallOptionPopup_TitleLabel"));
+	}
+
+	@Test
+	public void advancedOptionsSetHowManyDevicesAreUpdatedAtOnce() {
+		Program.add(ck, Program.REMEDIATION, "admin", "1111");
+
+		Program.press(ck, "ConnectKeyUpgrade_NextButton");
+		AdditionalInstallOptionPopup options = Gui.window(AdditionalInstallOptionPopup.class);
+		Gui.click(Gui.button(options, "\u2713"));
+		Gui.waitFor("the worker-threads field", () -> !Gui.all(options, JTextField.class, JTextField::isShowing).isEmpty());
+		Program.type(Gui.onEdt(() -> Gui.all(options, JTextField.class, JTextField::isShowing).get(0)), "2");
+		Gui.click(Gui.button(options, Messages.getString("AdditionalInstallOptionPopup_OkButton")));
+
+		Gui.button(ck, Messages.getString("AdditionalInfoPopup_StartUpgradeButton"));
+		assertEquals(2, ck.getmaxMachineUpdates());
 	}
 }

@@ -70,6 +70,25 @@ public class ImportIT extends ProgramTestBase {
 	}
 
 	@Test
+	public void windowsLineEndsAndALastOpenAccessRowWithoutNewline() throws Exception {
+		importFile(Program.CONNECTED + ",admin,1111\r\n" + Program.OPEN_ACCESS + ",,");
+		waitAllChecked(2);
+
+		assertEquals(Program.status("AddDeviceWorker_SuccessfulLogin"), row(Program.CONNECTED).getStatusLabelText());
+		assertTrue(row(Program.OPEN_ACCESS).isOpenAccessCheckBoxSelected());
+	}
+
+	@Test
+	public void aPasswordWithASpaceReachesTheDeviceWhole() throws Exception {
+		devices.stop();
+		devices = Program.startDevices("primelink.password=11 11");
+		importFile(Program.PRIMELINK + ",admin,11 11\n");
+		waitAllChecked(1);
+
+		assertEquals(Program.status("AddDeviceWorker_InvalidDeviceVersion"), row(Program.PRIMELINK).getStatusLabelText());
+	}
+
+	@Test
 	public void savedReportImportsTheSameWay() throws Exception {
 		importFile("IP/Hostname,Username,Password,Status\n" + Program.SERVICES_OFF + ",admin,1111,"
 				+ Program.status("AddDeviceWorker_LoginFailed") + "\n" + Program.CONNECTED + ",admin,wrong,"

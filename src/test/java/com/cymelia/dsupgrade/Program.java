@@ -36,12 +36,15 @@ final class Program {
 	private Program() {
 	}
 
-	/** The stand-in with the devices of stubs/device/devices.properties. */
-	static DeviceStandIn startDevices() throws IOException {
+	/** The stand-in with the devices of stubs/device/devices.properties, each "key=value" override set over them. */
+	static DeviceStandIn startDevices(String... overrides) throws IOException {
 		Properties settings = new Properties();
 		try (Reader reader = new FileReader(System.getProperty("stubs.dir") + "/device/devices.properties",
 				StandardCharsets.UTF_8)) {
 			settings.load(reader);
+		}
+		for (String override : overrides) {
+			settings.setProperty(override.substring(0, override.indexOf('=')), override.substring(override.indexOf('=') + 1));
 		}
 		return DeviceStandIn.start(settings);
 	}

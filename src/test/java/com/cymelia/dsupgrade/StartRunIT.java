@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -74,6 +75,9 @@ public class StartRunIT extends ProgramTestBase {
 			assertEquals(name, 0, devices.device(name).dataPushes);
 		}
 		assertTrue(expired(devices.device("remediation")));
+		Gui.waitFor("the run's waiting worker ended", () -> Thread.getAllStackTraces().values().stream()
+				.noneMatch(frames -> Arrays.stream(frames).anyMatch(f -> f.getMethodName().equals("doInBackground")
+						&& f.getClassName().startsWith(ConnectKeyUpgrade.class.getName() + "$"))));
 	}
 
 	@Test
