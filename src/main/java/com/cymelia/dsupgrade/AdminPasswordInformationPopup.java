@@ -94,11 +94,11 @@ public class AdminPasswordInformationPopup extends Popup {
 		mainPanel.add(messagePanel);
 		mainPanel.add(buttonPanel);
 
-		setLocationRelativeTo(this.getParent());
-		
 		setListeners();
 		
 		pack();
+		// Placed once packed, so the popup is centred by its real size.
+		setLocationRelativeTo(this.getParent());
 
 	}
 

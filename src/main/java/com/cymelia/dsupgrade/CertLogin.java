@@ -3,6 +3,7 @@ package com.cymelia.dsupgrade;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -33,8 +34,9 @@ public class CertLogin {
 
 		// Request parameters and other properties.
 		List<NameValuePair> params = new ArrayList<NameValuePair>(2);
-		params.add(new BasicNameValuePair("NAME", "admin"));
-		params.add(new BasicNameValuePair("PWD", "1111"));
+		// The account comes from the settings certlogin.name and certlogin.password.
+		params.add(new BasicNameValuePair("NAME", System.getProperty("certlogin.name", "admin")));
+		params.add(new BasicNameValuePair("PWD", System.getProperty("certlogin.password", "1111")));
 		try {
 			// Every Java runtime must support UTF-8, so this catch does not fire in practice.
 			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -53,7 +55,7 @@ public class CertLogin {
 				// Try-with-resources closes the entity stream, which lets the client release the
 				// connection even if printing throws.
 				try (InputStream stream = instream) {
-					System.out.println(instream.toString());
+					System.out.println(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
 				}
 			}
 		} catch (IOException e) {

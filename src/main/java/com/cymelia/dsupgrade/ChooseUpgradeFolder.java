@@ -253,14 +253,14 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			browseDirectoryField.setForeground(XeroxColorPalette.BLACK.getColor());
 			checkForFilesButton.setEnabled(true);
 			ckupgrade.setDlmDirectory(dlmDirectory);
-			ckupgrade.setUpgradeFolderPath(ckupgrade.getJarLocation());
+			ckupgrade.setUpgradeFolderPath(dlmDirectory.getAbsolutePath());
 			// Only the last path segment is shown. The full path stays in dlmDirectory.
 			browseDirectoryField.setText(dlmDirectory.getName());
 		} else {
-			jarLocationFile = new File(ckupgrade.getJarLocation());
+			jarLocationFile = new File(ckupgrade.getJarLocation().replace("%20", " "));
 			dlmDirectory = jarLocationFile;
 			ckupgrade.setDlmDirectory(dlmDirectory);
-			ckupgrade.setUpgradeFolderPath(ckupgrade.getJarLocation());
+			ckupgrade.setUpgradeFolderPath(ckupgrade.getJarLocation().replace("%20", " "));
 			browseDirectoryField.setForeground(XeroxColorPalette.BLACK.getColor());
 			browseDirectoryField.setText(dlmDirectory.getName());
 			checkForFilesButton.setEnabled(true);		
@@ -276,7 +276,7 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			// The chooser opens at the last folder picked, or at the JAR location if none has been
 			// picked yet.
 			if(ckupgrade.getUpgradeFolderPath() == null) {
-				fileChooser = new JFileChooser(ckupgrade.getJarLocation());
+				fileChooser = new JFileChooser(ckupgrade.getJarLocation().replace("%20", " "));
 			} else {
 				fileChooser = new JFileChooser(ckupgrade.getUpgradeFolderPath());			
 			}					
@@ -310,7 +310,8 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			
 			int result = fileChooser.showOpenDialog(this);
 			
-			if (result == JFileChooser.APPROVE_OPTION) {
+			// A plain file is refused as the upgrade folder, as the file-rejecting chooser above does.
+			if (result == JFileChooser.APPROVE_OPTION && !fileChooser.getSelectedFile().isFile()) {
 				// On cancel the previous dlmDirectory is kept. The constructor sets it in both
 				// branches, so the field below always re-shows a folder.
 				dlmDirectory = new File(fileChooser.getSelectedFile().getAbsolutePath());

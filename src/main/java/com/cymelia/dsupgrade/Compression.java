@@ -65,8 +65,9 @@ public class Compression {
 		if (!isWindows()) {
 			exePath = "which curl";
 		}
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(exePath);
+			process = Runtime.getRuntime().exec(exePath);
 			BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			String fileExistsInfo = in.readLine();
@@ -85,6 +86,11 @@ public class Compression {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			System.out.println(e1.getMessage());
+		} finally {
+			// Ends the lookup and releases its pipes once its first line is read.
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return null;
 

@@ -196,7 +196,8 @@ public class Configuration {
 		// 1.6.10, 1.6.11, 1.7 etc...
 		
 	
-		majorVersion = systemVersion.substring(0, 3);
+		String[] parts = systemVersion.split("\\.");
+		majorVersion = parts.length > 1 ? parts[0] + "." + parts[1] : systemVersion;
 		
 		}
 		

@@ -258,14 +258,14 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
 	        {
 	        	messageLabel.setText(Messages.getString("UpgradeInfoPopup_NoLaunchDlm"));
 	        	String productCode = ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductCode();
-	        	// For product codes 005 and 006 the label shows the patch name in link colour, but
-	        	// no click listener is added in this branch.
+	        	// For product codes 005 and 006 the label shows the patch name as the link.
 	        	if(productCode.equals("005") || productCode.equals("006"))
 	        	{
 	        		String recoveryPatchName = ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getPatchName();
 	        		downloadLinkLabel.setText(recoveryPatchName);
 	        		
 	        		downloadLinkLabel.setForeground(XeroxColorPalette.BLUE.getColor());
+	        		downloadLinkLabel.addMouseListener(this);
 	        	}
 	        	else
 	        	{
@@ -417,9 +417,9 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
             {
                 path.append("xdg-open http://");
             }
-            else if(System.getProperty("os.name").equals("Windows"))
+            else if(System.getProperty("os.name").startsWith("Windows"))
             {
-                path.append("start http://");
+                path.append("cmd /c start http://");
             }
             
             

@@ -107,6 +107,8 @@ public class DLMZip {
 		// These are kept so reinitializeDLMMap can repeat the scan. upgradeVersionsByProduct is
 		// not cleared, so products from earlier scans remain.
 		uprgade = ckupgrade;
+		// The directory of the previous scan; each new DLMZip overwrites cachedDlmDirName.
+		String previousDlmDirName = cachedDlmDirName;
 		//Instance of HashSet should be created from beginning 
 		upgradeProductsSet = new HashSet<String>();
 		DLMZip dlmZip = null;
@@ -122,9 +124,9 @@ public class DLMZip {
 					if (upgradeVersionsByProduct.size() != 0 && upgradeVersionsByProduct.get(dlmZip.getProductCode()) != null) {
 						DLMZip oldZip = upgradeVersionsByProduct.get(dlmZip.getProductCode());
 						String oldZipDesiredVersion = oldZip.desiredVersion;
-						if (dlmDirName.equals(cachedDlmDirName)) {
+						if (dlmDirName.equals(previousDlmDirName)) {
 							//it checks latest version between two zips of same product
-							if( dlmZip.getDesiredVersion().compareTo(oldZipDesiredVersion) >= 1){
+							if( isLaterVersion(dlmZip.getDesiredVersion(), oldZipDesiredVersion)){
 								upgradeVersionsByProduct.remove(dlmZip.getProductCode());
 								upgradeVersionsByProduct.put(dlmZip.getProductCode(), dlmZip);
 							}
@@ -167,6 +169,28 @@ public class DLMZip {
 		}
 	}
 	
+	/**
+	 * True when version is later than other, comparing the dot-separated parts as numbers where
+	 * both are numbers. A missing version is never later, and any version is later than a
+	 * missing one.
+	 */
+	private static boolean isLaterVersion(String version, String other) {
+		if (version == null || other == null) {
+			return version != null;
+		}
+		String[] parts = version.split("\\.");
+		String[] otherParts = other.split("\\.");
+		for (int i = 0; i < Math.min(parts.length, otherParts.length); i++) {
+			int compared = parts[i].matches("\\d+") && otherParts[i].matches("\\d+")
+					? Long.compare(Long.parseLong(parts[i]), Long.parseLong(otherParts[i]))
+					: parts[i].compareTo(otherParts[i]);
+			if (compared != 0) {
+				return compared > 0;
+			}
+		}
+		return parts.length > otherParts.length;
+	}
+
 	//downloads the manifest for every device in the upgrade list
 	//and stores the resulting details in a map
 	
@@ -192,14 +216,14 @@ public class DLMZip {
 			Element documentRoot;
 			NodeList childNodes = null; 
 			try {
-				remoteServicesProxy.configure(ckupgrade.getJarLocation());				
+				remoteServicesProxy.configure(ckupgrade.getJarLocation().replace("%20", " "));				
 				file = remoteServicesProxy.downloadManifest(mailBoxVersion);
 				if ( (file != null) &&  file.exists()) {
 					DocumentBuilder documentBuilder = documentBuilderfactory.newDocumentBuilder();				
 					Document doc = documentBuilder.parse(file);
 					documentRoot = doc.getDocumentElement();
 					childNodes = documentRoot.getChildNodes();
-				} else {return;}
+				} else {continue;}
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 			}			
@@ -232,8 +256,8 @@ public class DLMZip {
 				}
 			}
 			logger.info("auto details::" + recoveryPatchUrl + "/" + latestDLMVersionUrl + "/" + upgradedVersion);
-			// This also ends the loop for the remaining devices.
-			if (recoveryPatchUrl.isEmpty() && latestDLMVersionUrl.isEmpty()) return;
+			// A device whose manifest has neither URL gets no details; the others still do.
+			if (recoveryPatchUrl.isEmpty() && latestDLMVersionUrl.isEmpty()) continue;
 			
 			AutoDownloadProductDetails autoDownloadProductDetails = new AutoDownloadProductDetails();
 
@@ -242,7 +266,7 @@ public class DLMZip {
 			autoDownloadProductDetails.setRecoveryPatchUrl(recoveryPatchUrl);
 			autoDownloadProductDetails.setLatestSoftwareVersionUrl(latestDLMVersionUrl);
 			autoDownloadProductDetails.setUpgradedVersion(upgradedVersion);
-			autoDownloadProductDetails.setDlmDirectory(ckupgrade.getJarLocation());
+			autoDownloadProductDetails.setDlmDirectory(ckupgrade.getJarLocation().replace("%20", " "));
 			productCodeAndAutoProductDetails.put(productCode,autoDownloadProductDetails);
 		}
 	}
@@ -364,15 +388,12 @@ public class DLMZip {
 		// attributes
 
 		zipFile = file;
-		// This runs before initializeDLMMap compares dlmDirName with cachedDlmDirName, so that
-		// comparison is made against this zip's own parent path, not the directory of the previous
-		// call.
+		// initializeDLMMap keeps the directory of the previous scan before it builds the zips.
 		cachedDlmDirName = file.getParentFile().getAbsolutePath();
 		String b = file.getName();
 		logger.info("DLMList  dlm.zip " + b);
 		// get contents
-		try {		      
-			ZipFile zip = new ZipFile(file);
+		try (ZipFile zip = new ZipFile(file)) {
 			ZipEntry entry = zip.getEntry("manifest.xml");
 			if (entry != null) {
 				logger.info("DLMList processing dlm.zip=" + file.getAbsolutePath());

@@ -258,7 +258,8 @@ public class DeviceInfo implements UpgradeProgressListenerIF{
 		}else if (getLapseOfTime() > actualInstallTime*1000){
 			return (int) (95.0+((double)((getLapseOfTime()/1000)-actualInstallTime)/(double)(expectedInstallTime - actualInstallTime + 0.05*actualInstallTime)*5));
 		}else{
-			return (int) (95.0+((double)((actualInstallTime)-getLapseOfTime()/1000)/(double)(expectedInstallTime - actualInstallTime + 0.05*actualInstallTime)*5));
+			// Between 95% and all of the actual time the value holds at 95, so it never moves back.
+			return 95;
 		}
 	}
 	

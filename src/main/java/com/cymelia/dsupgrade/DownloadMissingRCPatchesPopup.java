@@ -269,7 +269,7 @@ public class DownloadMissingRCPatchesPopup extends Popup implements ActionListen
                 logger.info("Recieved Exception when executing the url:" + ex.getSuppressed());
             }
         } else if (System.getProperty("os.name").equals("Linux")) {
-            path.append("xdg-open http://");
+            path.append("xdg-open ");
             path.append(linkPath);
             try {
                 // exec(String) splits the command on whitespace, so a link containing spaces

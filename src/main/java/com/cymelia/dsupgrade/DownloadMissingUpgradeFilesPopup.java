@@ -199,6 +199,9 @@ public class DownloadMissingUpgradeFilesPopup extends Popup implements ActionLis
 
 	@Override
 	public void mouseClicked(MouseEvent e) {
+		if (!(e.getSource() instanceof JLabel)) {
+			return;
+		}
 		JLabel label = (JLabel)e.getSource();
 		String productName = label.getText();
 		
@@ -225,7 +228,6 @@ public class DownloadMissingUpgradeFilesPopup extends Popup implements ActionLis
          }
 		}else if(System.getProperty("os.name").equals("Linux")){
 			path.append("xdg-open ");
-			path.append("http://");
 			path.append(linkPath);
 			
 			try {

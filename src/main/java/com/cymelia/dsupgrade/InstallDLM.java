@@ -84,9 +84,9 @@ public class InstallDLM {
 					+ dlmName);
 
 		} catch (IOException e) {
-			// Failures are only logged; the method returns normally whether or not the whole file
-			// was sent.
+			// A file that could not be sent whole marks the upgrade as failed.
 			logger.error(e.getMessage());
+			upgrade.setInstalltionFailed(true);
 		} finally {
 			try {
 				if (is != null) {

@@ -48,19 +48,20 @@ public class Login {
 
 	public void login() {
 		Page page = new Page(upgrade, loginAddress);
-		String name = "admin";
+		String name = userName;
 		String encodedname = Base64.getEncoder().encodeToString(name.getBytes());
 		System.out.println("&&&&&&&&&&&admin&&&&&&&&&&&&&&&&"+encodedname);
-		String pwd = "PASSWORD_PLACEHOLDER";
+		String pwd = password;
 		String encodedpwd = Base64.getEncoder().encodeToString(pwd.getBytes());
 		System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
-		Page post = new Page(upgrade,"https://10.15.59.150/LOGIN.cmd");
+		String deviceAddress = ConnectKeyUpgrade.getSelectedProtocol() + upgrade.getIpAddress();
+		Page post = new Page(upgrade, deviceAddress + "/LOGIN.cmd");
 		List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 		params.add(new BasicNameValuePair("NAME", encodedname));
 		params.add(new BasicNameValuePair("PSW", encodedpwd));
 		Document responseDoc=post.post(params);
 		logger.info("**********************"+responseDoc);
-		post.postSoap("https://10.15.59.150/ssm/Management/CertificateManagement","http://www.fujixerox.co.jp/2014/08/ssm/management/cert#GetCertificate","get_root_ca_cert_list_soap.xml");
+		post.postSoap(deviceAddress + "/ssm/Management/CertificateManagement","http://www.fujixerox.co.jp/2014/08/ssm/management/cert#GetCertificate","get_root_ca_cert_list_soap.xml");
 		
 		
 		
@@ -101,9 +102,10 @@ public class Login {
 
 				doc = page.get();
 			}
-			if(doc==null){
-				logger.info("Failed to login to the machine");
-			}
+		}
+		// A page loaded by a retry is checked like one loaded at once.
+		if (doc == null) {
+			logger.info("Failed to login to the machine");
 			return loggedIn;
 		} else {
 			// Old products show the admin state as an img with src "/images/header/admin.png". New

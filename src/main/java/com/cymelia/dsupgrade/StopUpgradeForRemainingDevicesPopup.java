@@ -112,7 +112,7 @@ public class StopUpgradeForRemainingDevicesPopup extends Popup implements Action
 			close();
 			// The cursor stays changed while every upgrade is cancelled. setCursor(null)
 			// afterwards makes the frame inherit its parent's cursor again.
-			ckupgrade.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+			ckupgrade.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			// Every item in the list is cancelled, with no check of its current state.
 			for(Upgrade upgradeItem : ckupgrade.getUpgradeList())
 			{

@@ -666,13 +666,13 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 				linkPath = deviceInfo.getCurrentProduct().getProductDownloadUrl();
 			}
 			String[] command = null;
-			// os.name must match exactly. Any other value leaves command null and nothing is
+			// Any os.name other than Linux or a Windows version leaves command null and nothing is
 			// launched. A failure to launch is only logged.
 			if (System.getProperty("os.name").equals("Linux")) {
 				command = new String[] { "xdg-open", "http://" + linkPath }; //$NON-NLS-1$
 			}
-			else if (System.getProperty("os.name").equals("Windows")) {
-				command = new String[] { "start", "http://" + linkPath };
+			else if (System.getProperty("os.name").startsWith("Windows")) {
+				command = new String[] { "cmd", "/c", "start", "http://" + linkPath };
 			}
 
 			try{ 

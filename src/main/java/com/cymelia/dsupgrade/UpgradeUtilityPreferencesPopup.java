@@ -20,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -496,6 +497,23 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 
 	@Override
 	public void mouseClicked(final MouseEvent e) {
+		// Save with a manual proxy whose required fields are not all filled keeps this popup open:
+		// the first empty field, in the order host, port, user name, password, gets focus.
+		if (e.getSource() == saveButton && preferredProxySettings.equalsIgnoreCase(Messages.getString("UpgradeUtilityPreferences_Proxy_ManualProxy"))) {
+			if (proxyHostTextField.getText().isEmpty()) {
+				proxyHostTextField.requestFocus();
+				return;
+			} else if (proxyPortTextField.getText().isEmpty()) {
+				proxyPortTextField.requestFocus();
+				return;
+			} else if (authenticatedCheckBox.isSelected() && userNameTextField.getText().isEmpty()) {
+				userNameTextField.requestFocus();
+				return;
+			} else if (authenticatedCheckBox.isSelected() && passwordTextField.getPassword().length == 0) {
+				passwordTextField.requestFocus();
+				return;
+			}
+		}
 		// The fetching popup is built before the worker starts so that doInBackground can close
 		// it.
 		final FetchingSoftwareInformationPopup fetchingSoftwareInformationPopup = new FetchingSoftwareInformationPopup(ckupgrade, "Version:" + ckupgrade.getToolVersion());
@@ -533,7 +551,8 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 					DownloadEula.setRedirects(0);
 					logger.info("isEULADownloaded: " + isEULADownloaded);
 					ckupgrade.isEULADownloaded(isEULADownloaded);
-					fetchingSoftwareInformationPopup.close();
+					// On the event thread, so never before the fetching popup has opened.
+					SwingUtilities.invokeAndWait(fetchingSoftwareInformationPopup::close);
 					close();
 				} else if (e.getSource() == saveButton) {
 					// For a manual proxy, the first empty required field gets focus, checked in
@@ -585,7 +604,8 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 					if (!isEULADownloaded) {
 						Util.setOrUnsetHttpProxySettings(false);
 					}
-					fetchingSoftwareInformationPopup.close();
+					// On the event thread, so never before the fetching popup has opened.
+					SwingUtilities.invokeAndWait(fetchingSoftwareInformationPopup::close);
 					close();
 				}
 				return null;

@@ -310,14 +310,14 @@ public class Util {
 	} else{
 		if(isConfiguredProxy) {
 			if(isProxyDetailsAvailable){
-				System.getProperties().put("http.proxyHost", previousProxyHost);
-				System.getProperties().put("http.proxyPort", previousProxyPort);
-				System.getProperties().put("http.proxyUser", previousProxyUser);
-				System.getProperties().put("http.proxyPassword", previousProxyPassword);
-				System.getProperties().put("https.proxyHost", previousProxyHost);
-				System.getProperties().put("https.proxyPort", previousProxyPort);
-				System.getProperties().put("https.proxyUser", previousProxyUser);
-				System.getProperties().put("https.proxyPassword", previousProxyPassword);
+				restoreProperty("http.proxyHost", previousProxyHost);
+				restoreProperty("http.proxyPort", previousProxyPort);
+				restoreProperty("http.proxyUser", previousProxyUser);
+				restoreProperty("http.proxyPassword", previousProxyPassword);
+				restoreProperty("https.proxyHost", previousProxyHost);
+				restoreProperty("https.proxyPort", previousProxyPort);
+				restoreProperty("https.proxyUser", previousProxyUser);
+				restoreProperty("https.proxyPassword", previousProxyPassword);
 			} else{
 				System.clearProperty("http.proxyHost");
 				System.clearProperty("http.proxyPort");
@@ -484,6 +484,18 @@ public class Util {
 	}
 
 	/**
+	 * Puts a saved proxy property back; one that was not set before is cleared, since
+	 * Properties takes no null value.
+	 */
+	private static void restoreProperty(String key, String value) {
+		if (value == null) {
+			System.clearProperty(key);
+		} else {
+			System.setProperty(key, value);
+		}
+	}
+
+	/**
 	 * Used to download a file using Apache HTTP client
 	 * @param folderPath - Folder path of a DLM file
 	 * @param sourceURL - Download a file from a given URL
@@ -573,7 +585,8 @@ public class Util {
 						break;
 					}
 
-					if((fileLength == lenghtOfFile) || downloadFailed) {
+					// A server that sends no length (-1) ends the wait when the writing worker is done.
+					if((fileLength == lenghtOfFile) || downloadFailed || worker.isDone()) {
 						break;
 					}
 				}
@@ -662,7 +675,7 @@ public class Util {
 							.setProxy(new HttpHost(proxyInfo.getProxyHost(), Integer.parseInt(proxyInfo.getProxyPort())))
 							.setRedirectsEnabled(false)
 							.build());
-				    response2 = httpClient.execute(httpGet);
+				    response2 = client3.execute(httpGet);
 					  locationHeader = response2.getFirstHeader("location");
 					  if (locationHeader != null) {
 						  redirectLocation2 = locationHeader.getValue();
@@ -674,7 +687,7 @@ public class Util {
 									.setRedirectsEnabled(false)
 									.build());
 						   HttpClientContext context2 = HttpClientContext.create();
-						    response3 = httpClient.execute(httpGet,context2);
+						    response3 = client3.execute(httpGet,context2);
 				  
 			  }
 		
@@ -848,10 +861,9 @@ public class Util {
 		}
 		
 		if(successfulConnectedDevice!=0){
+			isAutoDownloadFailedInAtleastOneDevice = false;
 			for (IPAddressBodyPanel panelItem : ckupgrade.getIpList()) {
-				if(DLMZip.getAutoDownloadProductDetailsMap().containsKey(panelItem.getDeviceInfo().getCurrentProduct().getProductCode())){
-					isAutoDownloadFailedInAtleastOneDevice = false;
-				} else{
+				if(!DLMZip.getAutoDownloadProductDetailsMap().containsKey(panelItem.getDeviceInfo().getCurrentProduct().getProductCode())){
 					isAutoDownloadFailedInAtleastOneDevice = true;
 				}
 			}
@@ -873,6 +885,8 @@ public class Util {
 		ckupgrade.setAllDLMSFound(true);
 		ckupgrade.lockNextButton();
 		ckupgrade.enterStepTwo();			
+		// Shared by the devices' runnables: the last one to finish shows the error for any of them.
+		final boolean[] invalidUpgradeFilesAvailable = {false};
 		
 		for (final Upgrade upgradeItem : ckupgrade.getUpgradeList()) {
 			if(upgradeItem.getLoginStatus()) {
@@ -882,7 +896,6 @@ public class Util {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						if(DLMZip.getIsProductAlreadyExists()){
-							boolean invalidUpgradeFilesAvailable = false;
 							if(upgradeItem.getAutoDownloadProductDetails() != null && !upgradeItem.getAutoDownloadProductDetails().getLatestSoftwareVersionUrl().isEmpty()){
 								
 								boolean isUpgradeVersionIsSame = false;
@@ -972,13 +985,13 @@ public class Util {
 								ckupgrade.setAllDLMSFound(false);
 								ckupgrade.unlockNextButton();
 								fetchingSoftwareInformationPopup.close();
-								invalidUpgradeFilesAvailable=true;
+								invalidUpgradeFilesAvailable[0]=true;
 								upgradeItem.setDlmScanned(true);
 							}
 							if(ckupgrade.isAllDlmsScanned()) {
 								fetchingSoftwareInformationPopup.close();
 								
-								if(invalidUpgradeFilesAvailable){
+								if(invalidUpgradeFilesAvailable[0]){
 									ckupgrade.enterStepOne();
 									EULADownloadErrorPopup eULADownloadErrorPopup = new EULADownloadErrorPopup(ckupgrade);
 									eULADownloadErrorPopup.open();

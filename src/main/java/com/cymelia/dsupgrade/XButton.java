@@ -112,7 +112,7 @@ public class XButton extends JButton {
                 break;
             case WhiteOnBlackKishore:
                     selectedTextColor = XeroxColorPalette.WHITE.getColor();
-                    selectedFillColor = XeroxColorPalette.WHITE.getColor();
+                    selectedFillColor = XeroxColorPalette.BLACK.getColor();
                     selectedDrawColor = XeroxColorPalette.BLUE.getColor();
                     
                     hoverTextColor = XeroxColorPalette.WHITE.getColor();

@@ -24,7 +24,7 @@ public class XProgressBar extends JProgressBar {
 		// These UIManager values are global and also apply to progress bars created after this
 		// one.
 		UIManager.put("ProgressBar.selectionForeground", XeroxColorPalette.WHITE.getColor());
-		UIManager.put("ProgressBar.selectioBackground", XeroxColorPalette.WHITE.getColor());
+		UIManager.put("ProgressBar.selectionBackground", XeroxColorPalette.WHITE.getColor());
 
 		setBorder(BorderFactory.createEmptyBorder());
 
