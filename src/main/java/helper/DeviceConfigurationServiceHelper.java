@@ -517,7 +517,9 @@ public class DeviceConfigurationServiceHelper
 		String strDeviceValue = "";
 		Document myDoc = null;
 		System.out.println("In MyDoc");
-		myDoc = db.parse(new FileInputStream(new File(strDeviceCapablityFilePath)));
+		try (FileInputStream capabilityStream = new FileInputStream(new File(strDeviceCapablityFilePath))) {
+			myDoc = db.parse(capabilityStream);
+		}
 		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/DeviceJobProcessingCapabilities/otherSchemaVersions/schema/version/MajorVersion");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;

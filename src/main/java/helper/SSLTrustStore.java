@@ -47,8 +47,8 @@ public class SSLTrustStore {
 		}
 		
 		if (!trustStoeFileName.exists()) {
-			// An empty name means the user cancelled or chose no file. The caller then returns
-			// false without setting any properties.
+			// An empty name means the user cancelled, chose no file, or keytool failed. The caller
+			// then returns false without setting any properties.
 			trustStoreName = GetTrustStoreName();
 			if (trustStoreName.equals("")) {
 				return false;
@@ -99,9 +99,12 @@ public class SSLTrustStore {
 					int exitValue = process.waitFor();
 					Thread.sleep(2000);
 					System.out.println("return value from process : " + exitValue);
-					// The store path is recorded whatever exitValue keytool returned.
-					trustStoreName = certsFolderPath + File.separator + TRUST_STORE_NAME;
-					System.out.println("created the trust store : " + trustStoreName);
+					// The store path is recorded only when keytool made the store; else the name stays
+					// empty, as when no file is chosen.
+					if (exitValue == 0) {
+						trustStoreName = certsFolderPath + File.separator + TRUST_STORE_NAME;
+						System.out.println("created the trust store : " + trustStoreName);
+					}
 				} catch (Exception e) {
 					System.out.println("exception stack : \r" + e.toString());
 					// This is rethrown so EnsureTrustStoreExists fails with the cause rather than

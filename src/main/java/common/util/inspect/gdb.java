@@ -415,8 +415,14 @@ public final class gdb {
             // Status lines are flushed first so they precede the dump output.
             flushStatusPrints(dumpType);
 
-            Process process = Runtime.getRuntime().exec(fullCommand);
+            final Process process = Runtime.getRuntime().exec(fullCommand);
+            // Both outputs are read while the script runs, so a full pipe cannot stall it.
+            final String[] err = new String[1];
+            Thread errReader = new Thread(() -> err[0] = getStringFromStream(process.getErrorStream()));
+            errReader.start();
+            final String out = getStringFromStream(process.getInputStream());
             process.waitFor();
+            errReader.join();
 
             final int exitValue = process.exitValue();
             gdb.println(
@@ -429,10 +435,8 @@ public final class gdb {
 
             if (0 != exitValue) {
 
-                // Output is read only after the script exits, and only for a non-zero status.
-                final String err = getStringFromStream(process.getErrorStream());
-                final String out = getStringFromStream(process.getInputStream());
-                gdb.println(gdb.GDB_MAJ_INT, "GDB: dumpPsipThreads ERR: ", err);
+                // Output is printed only for a non-zero status.
+                gdb.println(gdb.GDB_MAJ_INT, "GDB: dumpPsipThreads ERR: ", err[0]);
                 gdb.println(gdb.GDB_MAJ_INT, "GDB: dumpPsipThreads OUT: ", out);
             }
         }
@@ -573,7 +577,8 @@ public final class gdb {
            	print = false;
            	// skip the gdb frames to find the calling class
            	int i;
-           	for (i = 0; printStack[i].getClassName().endsWith(".gdb"); i++) {
+           	// Frame 0 is Thread.getStackTrace itself.
+           	for (i = 1; printStack[i].getClassName().endsWith(".gdb"); i++) {
            	}
 
            	if ( Tracer.isClassToBeTraced(printStack[i].getClassName())) {
@@ -1215,6 +1220,7 @@ public final class gdb {
             synchronized (backupList) {
                 synchronized (list) {
                     list.addAll(backupList);
+                    backupList.clear();
                 }
             }
         }
@@ -1276,17 +1282,22 @@ public final class gdb {
                     // one sleep at most.
                     while (list.size() > 0) {
                         Object logObject;
+                        // The record leaves the list only once it is written, so a flush that
+                        // sees the list empty finds every record written.
                         synchronized (list) {
-                            logObject = list.removeFirst();
-                            // This wakes both waitForflush callers and producers parked in
-                            // throttledAdd, since both wait on this list.
-                            list.notifyAll();
+                            logObject = list.getFirst();
                         }
                         if (logObject instanceof Throwable) {
                             Throwable psipT = (Throwable) logObject;
                             psipT.printStackTrace(logFile.getGSout());
                         } else {
                             logFile.print(logObject, false);
+                        }
+                        synchronized (list) {
+                            list.removeFirst();
+                            // This wakes both waitForflush callers and producers parked in
+                            // throttledAdd, since both wait on this list.
+                            list.notifyAll();
                         }
                         if (recordLimit) {
                             numRecords++;

@@ -42,11 +42,11 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
    }
 
    /**
-    * productID stays null until setFeatureSet runs, which happens only when the file resource is
-    * found or a test supplies features.
+    * productID stays empty, as for features without a product, until setFeatureSet runs, which
+    * happens only when the file resource is found or a test supplies features.
     */
    private final Set<String> featureSet = new HashSet();
-   private String productID;
+   private String productID = "";
 
    protected FeaturesFileAccessor(String featureFileName) {
       if(!isForUnitTest()) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Properties;
@@ -99,6 +100,12 @@ public class RemoteServicesProxyImpl implements RemoteServicesProxyIF {
 
         } catch (ProtocolException pe) {
             pe.printStackTrace();
+            // A failed download leaves no partial manifest and is not reported as a download.
+            destFile.delete();
+            throw pe;
+        } catch (UncheckedIOException readError) {
+            destFile.delete();
+            throw readError.getCause();
         }
 
         return destFile;
