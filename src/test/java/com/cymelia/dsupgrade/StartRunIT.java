@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -141,6 +142,12 @@ public class StartRunIT extends ProgramTestBase {
 				Program.SERVICES_OFF + ",admin,," + Program.status("AddDeviceWorker_DirectUploadNotEnabled")),
 				Files.readAllLines(report.toPath()));
 		assertEquals("the existing file is left alone", 0, existing.length());
+
+		// A report that cannot be written leaves the saved one as it is.
+		saveReport(new File(folder.getRoot(), "missing/report.csv"));
+		Gui.waitFor("the save dialog closed", () -> Arrays.stream(Window.getWindows())
+				.noneMatch(w -> w.isShowing() && !Gui.all(w, JFileChooser.class, c -> true).isEmpty()));
+		assertEquals(3, Files.readAllLines(report.toPath()).size());
 	}
 
 	@Test
