@@ -257,10 +257,10 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			// Only the last path segment is shown. The full path stays in dlmDirectory.
 			browseDirectoryField.setText(dlmDirectory.getName());
 		} else {
-			jarLocationFile = new File(ckupgrade.getJarLocation().replace("%20", " "));
+			jarLocationFile = new File(ckupgrade.getJarFolder());
 			dlmDirectory = jarLocationFile;
 			ckupgrade.setDlmDirectory(dlmDirectory);
-			ckupgrade.setUpgradeFolderPath(ckupgrade.getJarLocation().replace("%20", " "));
+			ckupgrade.setUpgradeFolderPath(ckupgrade.getJarFolder());
 			browseDirectoryField.setForeground(XeroxColorPalette.BLACK.getColor());
 			browseDirectoryField.setText(dlmDirectory.getName());
 			checkForFilesButton.setEnabled(true);		
@@ -276,7 +276,7 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			// The chooser opens at the last folder picked, or at the JAR location if none has been
 			// picked yet.
 			if(ckupgrade.getUpgradeFolderPath() == null) {
-				fileChooser = new JFileChooser(ckupgrade.getJarLocation().replace("%20", " "));
+				fileChooser = new JFileChooser(ckupgrade.getJarFolder());
 			} else {
 				fileChooser = new JFileChooser(ckupgrade.getUpgradeFolderPath());			
 			}					

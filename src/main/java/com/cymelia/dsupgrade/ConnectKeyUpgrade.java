@@ -693,6 +693,12 @@ public class ConnectKeyUpgrade
 	{
 		return jarLocation.replaceAll(" ", "%20");
 	}
+
+	/** The working folder as a file path; getJarLocation gives it for curl command lines. */
+	public String getJarFolder()
+	{
+		return jarLocation;
+	}
 	public void enterStepOne() {
 		setCursor(null);
 		addDevicesButton.setVisible(false);

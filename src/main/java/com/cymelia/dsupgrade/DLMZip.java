@@ -216,7 +216,7 @@ public class DLMZip {
 			Element documentRoot;
 			NodeList childNodes = null; 
 			try {
-				remoteServicesProxy.configure(ckupgrade.getJarLocation().replace("%20", " "));				
+				remoteServicesProxy.configure(ckupgrade.getJarFolder());				
 				file = remoteServicesProxy.downloadManifest(mailBoxVersion);
 				if ( (file != null) &&  file.exists()) {
 					DocumentBuilder documentBuilder = documentBuilderfactory.newDocumentBuilder();				
@@ -266,7 +266,7 @@ public class DLMZip {
 			autoDownloadProductDetails.setRecoveryPatchUrl(recoveryPatchUrl);
 			autoDownloadProductDetails.setLatestSoftwareVersionUrl(latestDLMVersionUrl);
 			autoDownloadProductDetails.setUpgradedVersion(upgradedVersion);
-			autoDownloadProductDetails.setDlmDirectory(ckupgrade.getJarLocation().replace("%20", " "));
+			autoDownloadProductDetails.setDlmDirectory(ckupgrade.getJarFolder());
 			productCodeAndAutoProductDetails.put(productCode,autoDownloadProductDetails);
 		}
 	}

@@ -161,7 +161,7 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 			// The chooser opens at the path of the last imported file, or at the jar location
 			// before any import.
 			if(ckupgrade.getImportCsvFilePath() == null)
-				fileChooser = new JFileChooser(ckupgrade.getJarLocation().replace("%20", " "));				
+				fileChooser = new JFileChooser(ckupgrade.getJarFolder());				
 			else
 				fileChooser = new JFileChooser(ckupgrade.getImportCsvFilePath());
 			

@@ -162,7 +162,7 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 		
 		String ipWithOutColon = ipOrHost.replace(":", "-");
 		
-		File remediationPropertyFile = new File(ckupgrade.getJarLocation().replace("%20", " ") + File.separator + "Remediation.properties");
+		File remediationPropertyFile = new File(ckupgrade.getJarFolder() + File.separator + "Remediation.properties");
 		if(remediationPropertyFile!=null && remediationPropertyFile.exists()) {
 			try {
 				InputStream inputStream = new FileInputStream(remediationPropertyFile);

@@ -212,7 +212,7 @@ public class UpgradeCompletePopup extends Popup implements ActionListener {
         	// With no saved report path yet, the chooser opens in the jar's location. Otherwise it
         	// opens at the last saved report path.
         	if(this.ckupgrade.getUpgradeReportPath() == null){
-        		upgradeReportChooser = new JFileChooser(this.ckupgrade.getJarLocation().replace("%20", " "));
+        		upgradeReportChooser = new JFileChooser(this.ckupgrade.getJarFolder());
         	}else{
         		upgradeReportChooser = new JFileChooser(this.ckupgrade.getUpgradeReportPath());
         	}
