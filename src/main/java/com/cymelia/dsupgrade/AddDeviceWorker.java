@@ -41,7 +41,7 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 		String ipOrHost = popup.getIpOrHostNameField().getText().trim();
 		String userName = popup.getUsernameField().getText().trim();
 		String password = new String(popup.getPasswordField().getPassword());
-		String ipWithOutColon = ipOrHost.replace(":", "-").replace(" ", "%20");
+		String ipWithOutColon = GetCertificatesWithLogin.escapeSpaces(ipOrHost.replace(":", "-"));
 		String encodedname = Base64.getEncoder().encodeToString(userName.getBytes());
 		String encodedpwd = Base64.getEncoder().encodeToString(password.getBytes());
 		popup.getIpAddressOrHostNameSB().append(ipOrHost);
@@ -54,11 +54,10 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 
 		Upgrade upgrade = new Upgrade(popup.getDeviceInfo().getIpOrHostname());
 		ckupgrade.addUpgrade(upgrade);		
-		// The values go into curl command lines, which splitArgument splits at spaces and in whose
-		// parts it turns each %20 back into a space, so a space in a value stays inside its argument.
-		ipOrHost = ipOrHost.replace(" ", "%20");
-		String commandUserName = userName.replace(" ", "%20");
-		String commandPassword = password.replace(" ", "%20");
+		// The values go into curl command lines.
+		ipOrHost = GetCertificatesWithLogin.escapeSpaces(ipOrHost);
+		String commandUserName = GetCertificatesWithLogin.escapeSpaces(userName);
+		String commandPassword = GetCertificatesWithLogin.escapeSpaces(password);
 		
 		// root certificates
 		// TODO Hardocoded Path for .xml files

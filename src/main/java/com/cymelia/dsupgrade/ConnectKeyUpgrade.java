@@ -691,7 +691,7 @@ public class ConnectKeyUpgrade
 	
 	public String getJarLocation()
 	{
-		return jarLocation.replaceAll(" ", "%20");
+		return GetCertificatesWithLogin.escapeSpaces(jarLocation);
 	}
 
 	/** The working folder as a file path; getJarLocation gives it for curl command lines. */

@@ -243,7 +243,7 @@ public class CurlExecutorFinal {
 			System.out.println("Delete request for cert :::"+cert);
 			logger.info("Delete request for cert :::"+cert);
 			System.out.println(" ************ isRetried ***********************"+isRetried);
-			String response = execute(command + deleteSoapXml.replaceAll(" ", "%20") + "", ipBodyPanel);
+			String response = execute(command + GetCertificatesWithLogin.escapeSpaces(deleteSoapXml) + "", ipBodyPanel);
 			if (response.trim().isEmpty() || response.trim().contains("Bad Request")
 					|| response.contains("Network Error")) {
 				if (!isRetried) {
@@ -251,7 +251,7 @@ public class CurlExecutorFinal {
 					logger.info("Delete command retired for:::"+command);
 					response = execute(
 							command.replace("http://" + ipBodyPanel.getIpAddress(),
-									"https://" + ipBodyPanel.getIpAddress()) + deleteSoapXml.replaceAll(" ", "%20") + "",
+									"https://" + ipBodyPanel.getIpAddress()) + GetCertificatesWithLogin.escapeSpaces(deleteSoapXml) + "",
 							ipBodyPanel);
 				}
 			} 

@@ -29,7 +29,7 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 		String ipOrHost = editDevicePopup.getIpOrHostNameField().getText().trim();
 		String userName = editDevicePopup.getUsernameField().getText().trim();
 		String password = new String(editDevicePopup.getPasswordField().getPassword());
-		String ipWithOutColon = ipOrHost.replace(":", "-").replace(" ", "%20");
+		String ipWithOutColon = GetCertificatesWithLogin.escapeSpaces(ipOrHost.replace(":", "-"));
 
 		editDevicePopup.getIpAddressOrHostNameSB().append(ipOrHost);
 
@@ -54,11 +54,10 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 
 		upgradeOld.setAddresses(ipOrHost);
 		ckupgrade.addToDeviceList(ipBodyPanel);
-		// The values go into curl command lines, which splitArgument splits at spaces and in whose
-		// parts it turns each %20 back into a space, so a space in a value stays inside its argument.
-		ipOrHost = ipOrHost.replace(" ", "%20");
-		String commandUserName = userName.replace(" ", "%20");
-		String commandPassword = password.replace(" ", "%20");
+		// The values go into curl command lines.
+		ipOrHost = GetCertificatesWithLogin.escapeSpaces(ipOrHost);
+		String commandUserName = GetCertificatesWithLogin.escapeSpaces(userName);
+		String commandPassword = GetCertificatesWithLogin.escapeSpaces(password);
 
 		String getRootCertificates = GetCertificatesWithLogin.CURL_ABS_PATH
 								+ " --connect-timeout 40 --max-time 40"

@@ -918,6 +918,14 @@ public class GetCertificatesWithLogin {
 		}
 
 	}
+	/**
+	 * A value for a curl command line: splitArgument splits the line at spaces and turns each %20
+	 * of a part back into a space, so a space in the value stays inside its argument.
+	 */
+	public static String escapeSpaces(String value) {
+		return value.replace(" ", "%20");
+	}
+
 	/* For parsing the curl command */
 	public  static String[] splitArgument(String command) {
 		System.out.println("<<<<<<<   splitArgument >>>>");

@@ -31,7 +31,7 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
         deviceInfo.setIpOrHostname(ipOrHost);
         deviceInfo.setUsername(username);
         deviceInfo.setPassword(password);
-        String ipWithOutColon = ipOrHost.replace(":", "-").replace(" ", "%20");
+        String ipWithOutColon = GetCertificatesWithLogin.escapeSpaces(ipOrHost.replace(":", "-"));
         String encodedname = Base64.getEncoder().encodeToString(username.getBytes());
         String encodedpwd = Base64.getEncoder().encodeToString(password.getBytes());
         if (username.isEmpty() && password.isEmpty()) {
@@ -42,11 +42,10 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
         ckupgrade.addToDeviceList(ipBodyPanel);
         Upgrade upgrade = new Upgrade(deviceInfo.getIpOrHostname());
         ckupgrade.addUpgrade(upgrade);
-        // The values go into curl command lines, which splitArgument splits at spaces and in whose
-        // parts it turns each %20 back into a space, so a space in a value stays inside its argument.
-        ipOrHost = ipOrHost.replace(" ", "%20");
-        String commandUsername = username.replace(" ", "%20");
-        String commandPassword = password.replace(" ", "%20");
+        // The values go into curl command lines.
+        ipOrHost = GetCertificatesWithLogin.escapeSpaces(ipOrHost);
+        String commandUsername = GetCertificatesWithLogin.escapeSpaces(username);
+        String commandPassword = GetCertificatesWithLogin.escapeSpaces(password);
         
         String getRootCertificates = GetCertificatesWithLogin.CURL_ABS_PATH
                 + " --connect-timeout 40 --max-time 40 -k -b " + ckupgrade.getJarLocation() + File.separator

@@ -103,9 +103,8 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 					if (ipBodyPanel.isOpenAccessCheckBoxSelected() || ipBodyPanel.isPrimeLinkDevice()) {
 						if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
 							logger.info("Initiate delete cert request..  ");
-							// Spaces in the credentials stay inside their curl argument (see splitArgument).
-							DELETE_KEY_COMMAND_WITHOUT_DATA = getDeleteKeyCommandScript(3, ipOrHost, ipBodyPanel.getDeviceInfo().getUsername().replace(" ", "%20"),
-							ipBodyPanel.getDeviceInfo().getPassword().replace(" ", "%20"));
+							DELETE_KEY_COMMAND_WITHOUT_DATA = getDeleteKeyCommandScript(3, ipOrHost, GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getUsername()),
+							GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getPassword()));
 							CurlExecutorFinal.deleteExpiredCertificates(DELETE_KEY_COMMAND_WITHOUT_DATA,
 									ipBodyPanel.getInvalidCertificatesList(), ipBodyPanel);
 						}else {
@@ -136,8 +135,8 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 						}						
 					}	
 					if (ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
-						DATA_PUSH_COMMAND_WITHOUT_DATA = getDataPushCommandScript(3, ipOrHost, ipBodyPanel.getDeviceInfo().getUsername().replace(" ", "%20"),
-								ipBodyPanel.getDeviceInfo().getPassword().replace(" ", "%20"));
+						DATA_PUSH_COMMAND_WITHOUT_DATA = getDataPushCommandScript(3, ipOrHost, GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getUsername()),
+								GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getPassword()));
 						ipBodyPanel.setDataPushCommand(DATA_PUSH_COMMAND_WITHOUT_DATA);
 					} else {
 						ipBodyPanel.setDataPushCommand(DATA_PUSH_COMMAND_WITHOUT_DATA);
@@ -192,7 +191,7 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 		
 		// Reboot For PrimeLink
 		String rebootCommandForPrimeLink="";
-		rebootCommandForPrimeLink = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50 -i -k -u "+ipBodyPanel.getDeviceInfo().getUsername().replace(" ", "%20")+":"+ipBodyPanel.getDeviceInfo().getPassword().replace(" ", "%20")+" "  
+		rebootCommandForPrimeLink = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50 -i -k -u "+GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getUsername())+":"+GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getPassword())+" "  
 				+"http://"+ipOrHost +"/ssm/Management/ServiceState -HContent-Type:text/xml;charset=utf-8 -HsoapAction:http://www.fujixerox.co.jp/2003/12/ssm/management/state#OperateService "
 	         		+ "--data @"+ ckupgrade.getJarLocation() + File.separator +"invoke_reboot_command_soap.xml";
 		
