@@ -19,7 +19,7 @@ public class FeatureAccessorUtil {
       Set<String> featureSet = null;
       if (featuresFile != null) {
 
-         featureSet = new HashSet();
+         featureSet = new HashSet<>();
          BufferedReader inStream = null;
 
           String line;
@@ -28,22 +28,19 @@ public class FeatureAccessorUtil {
 
             while((line = inStream.readLine()) != null) {
                featureSet.add(line.trim());
-               gdb.println(Integer.valueOf(32), new Object[]{"FeaturesFileAccessor.getFilterLabels: supported feature: " + line.trim()});
+               gdb.println(gdb.GDB_DETAIL_DEBUG, "FeaturesFileAccessor.getFilterLabels: supported feature: " + line.trim());
             }
 
             return featureSet;
          } catch (FileNotFoundException e) {
              gdb.printex("Labels file not found", e);
-            featureSet = null;
-            return featureSet;
+            return null;
          } catch (IOException e) {
             gdb.printex("Unable to read labels file", e);
-            featureSet = null;
-            return featureSet;
+            return null;
          } catch (NumberFormatException e) {
             gdb.printex("Bad Label", e);
-            featureSet = null;
-            return featureSet;
+            return null;
          } finally {
              if (inStream != null) {
                try {

@@ -21,7 +21,7 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
    public static FeaturesFileAccessorIF getInstance() {
       synchronized(FeaturesFileAccessor.class) {
          if(instance == null) {
-            instance = new FeaturesFileAccessor("/app/config/ReleaseLabels.lst");
+            instance = new FeaturesFileAccessor(FEATURE_FILE_NAME);
          }
 
          return instance;
@@ -45,7 +45,7 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
     * productID stays empty, as for features without a product, until setFeatureSet runs, which
     * happens only when the file resource is found or a test supplies features.
     */
-   private final Set<String> featureSet = new HashSet();
+   private final Set<String> featureSet = new HashSet<>();
    private String productID = "";
 
    protected FeaturesFileAccessor(String featureFileName) {
@@ -79,11 +79,11 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
 
    private void initializeFeatureSet(URL featuresFile, String featureFileName) {
       if(featuresFile != null) {
-         gdb.println(Integer.valueOf(1), "FeaturesFileAccessor.initializeFeatureSet: feature file url. LabelsEnum : ", featuresFile);
+         gdb.println(gdb.GDB_MAJ_INT, "FeaturesFileAccessor.initializeFeatureSet: feature file url. LabelsEnum : ", featuresFile);
          Set<String> features = FeatureAccessorUtil.getFeatureStringSet(featuresFile);
          this.setFeatureSet(features);
       } else {
-         gdb.println(Integer.valueOf(1), "FeaturesFileAccessor.initializeFeatureSet: feature file Resource: ", featureFileName, " NOT FOUND!");
+         gdb.println(gdb.GDB_MAJ_INT, "FeaturesFileAccessor.initializeFeatureSet: feature file Resource: ", featureFileName, " NOT FOUND!");
       }
 
    }
@@ -93,11 +93,7 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
     * recomputed, even for a ProdID_ entry.
     */
    public void addFeatureSetFromOverrides(String labels) {
-      String[] fragments = labels.split(",");
-      int count = fragments.length;
-
-      for(int index = 0; index < count; ++index) {
-         String fragment = fragments[index];
+      for(String fragment : labels.split(",")) {
          fragment = fragment.trim();
          if(fragment.length() > 0) {
             this.featureSet.add(fragment);
@@ -114,12 +110,9 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
    // The product id is taken from the last "ProdID_<prod>" entry found.
    private static String determineProduct(Set<String> features) {
       String id = "";
-      Iterator<String> iterator = features.iterator();
-
-      while(iterator.hasNext()) {
-         String feature = iterator.next();
-         if(feature.matches("^ProdID_(.*)$")) {
-            id = feature.replaceFirst("^ProdID_(.*)$", "$1");
+      for(String feature : features) {
+         if(feature.matches(PATTERN)) {
+            id = feature.replaceFirst(PATTERN, "$1");
          }
       }
 
@@ -127,20 +120,20 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
       if(id.length() == 0 && !isForUnitTest()) {
           gdb.printex("Found no ProdID_<prod> in Features file. Product not filled out");
       } else {
-         gdb.println(Integer.valueOf(1), "FeaturesFileAccessor ProductID = \"", id, "\"");
+         gdb.println(gdb.GDB_MAJ_INT, "FeaturesFileAccessor ProductID = \"", id, "\"");
       }
 
       return id;
    }
 
    public boolean isFeatureSupported(String feature) {
-      Boolean found = this.featureSet.contains(feature);
+      boolean found = this.featureSet.contains(feature);
       // Checks of this feature are not logged. A null feature throws NullPointerException here.
-      if(!feature.equals("StallBoardReg")) {
-         gdb.println(Integer.valueOf(32), "FeaturesFileAccessor.isFeatureSupported: feature", found.booleanValue()?" is":" is NOT", " supported: " + feature);
+      if(!feature.equals(STALL_BOARD_REG)) {
+         gdb.println(gdb.GDB_DETAIL_DEBUG, "FeaturesFileAccessor.isFeatureSupported: feature", found?" is":" is NOT", " supported: " + feature);
       }
 
-      return found.booleanValue();
+      return found;
    }
 
    protected int getSetSize() {
@@ -157,29 +150,27 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
 
    public URL getProductSpecificResource(String resourceWithPath) {
       // With product "IM", "cfg.xml" tries "cfg.xml.IM" first, then "cfg.xml".
-      String productSpecificReource = String.format("%s.%s", new Object[]{resourceWithPath, this.productID});
-      return this.getProductSpecificResourceURL(resourceWithPath, productSpecificReource);
+      String productSpecificResource = String.format("%s.%s", resourceWithPath, this.productID);
+      return this.getProductSpecificResourceURL(resourceWithPath, productSpecificResource);
    }
 
    /**
     * Falls back to resourceWithPath when the product-specific name is missing; returns null, after
     * logging an error, when neither exists.
     */
-   public URL getProductSpecificResourceURL(String resourceWithPath, String productSpecificReource) {
+   public URL getProductSpecificResourceURL(String resourceWithPath, String productSpecificResource) {
       Class<? extends FeaturesFileAccessor> myClass = this.getClass();
       ClassLoader loader = myClass.getClassLoader();
-      URL resourceURL = getResource(productSpecificReource, loader, myClass);
-      String msg;
+      URL resourceURL = getResource(productSpecificResource, loader, myClass);
       if(resourceURL == null) {
          resourceURL = getResource(resourceWithPath, loader, myClass);
          if(resourceURL == null) {
-            msg = "Cannot load \"%s\" for product %s nor a fallback. Returning null URL.";
-             gdb.printex(String.format(msg, new Object[]{resourceWithPath, this.productID}));
+             gdb.printex(String.format("Cannot load \"%s\" for product %s nor a fallback. Returning null URL.", resourceWithPath, this.productID));
          } else {
-            gdb.println(Integer.valueOf(1), "FeaturesFileAccessor.getProductSpecificResource: Cannot find \"", productSpecificReource, "\" using fallback. \"", resourceWithPath, "\" instead.");
+            gdb.println(gdb.GDB_MAJ_INT, "FeaturesFileAccessor.getProductSpecificResource: Cannot find \"", productSpecificResource, "\" using fallback. \"", resourceWithPath, "\" instead.");
          }
       } else {
-         gdb.println(Integer.valueOf(1), "FeaturesFileAccessor.getProductSpecificResource: found  \"", productSpecificReource, "\" returning URL.");
+         gdb.println(gdb.GDB_MAJ_INT, "FeaturesFileAccessor.getProductSpecificResource: found  \"", productSpecificResource, "\" returning URL.");
       }
 
       return resourceURL;
@@ -212,8 +203,8 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
       // For "cfg", "IM", "xml": true gives "cfg.IM.xml", false gives "cfgIM.xml"; the fallback is
       // "cfg.xml" either way.
       String format = additionalSeparator?"%s.%s.%s":"%s%s.%s";
-      String productSpecificReource = String.format(format, new Object[]{resourceWithPath, this.productID, extension});
-      return this.getProductSpecificResourceURL(String.format("%s.%s", new Object[]{resourceWithPath, extension}), productSpecificReource);
+      String productSpecificResource = String.format(format, resourceWithPath, this.productID, extension);
+      return this.getProductSpecificResourceURL(String.format("%s.%s", resourceWithPath, extension), productSpecificResource);
    }
 
    public URL getProductSpecificResource(String resourceWithPath, String extension) {
@@ -229,15 +220,15 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
     */
    private String appendProduct(String path, String separator, boolean lowerCaseProduct) {
       String adjustedProduct = lowerCaseProduct?this.productID.toLowerCase():this.productID;
-      return String.format("%s%s%s", new Object[]{path, separator, adjustedProduct});
+      return String.format("%s%s%s", path, separator, adjustedProduct);
    }
 
    public String getPathStringWithProductExtension(String pathStart, String pathEnd) {
-      return String.format("%s%s", new Object[]{this.appendProduct(pathStart, ".", false), pathEnd});
+      return String.format("%s%s", this.appendProduct(pathStart, ".", false), pathEnd);
    }
 
    public String getPathStringWithProductDirectory(String pathStart, String pathEnd, boolean lowerCaseProduct) {
-      return String.format("%s/%s", new Object[]{this.appendProduct(pathStart, "/", lowerCaseProduct), pathEnd});
+      return String.format("%s/%s", this.appendProduct(pathStart, "/", lowerCaseProduct), pathEnd);
    }
 
    public String getPathStringWithProduct(String pathStart) {
@@ -248,11 +239,7 @@ public class FeaturesFileAccessor implements FeaturesFileAccessorIF {
     * Same parsing as addFeatureSetFromOverrides; removing an absent label does nothing.
     */
    public void removeFeatureSetUsingOverrides(String labels) {
-      String[] fragments = labels.split(",");
-      int count = fragments.length;
-
-      for(int index = 0; index < count; ++index) {
-         String fragment = fragments[index];
+      for(String fragment : labels.split(",")) {
          fragment = fragment.trim();
          if(fragment.length() > 0) {
             this.featureSet.remove(fragment);
