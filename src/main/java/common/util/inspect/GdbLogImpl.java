@@ -7,8 +7,8 @@ public class GdbLogImpl extends LogImpl {
 
 	@Override
 	protected void printFormatedDebug(Log.Level level, String format, Object... args) {
-		if (gdb.levelEnabled(1)) {
-			gdb.println(1, String.format("(%s) %s", level, String.format(format, args)));
+		if (gdb.levelEnabled(gdb.GDB_MAJ_INT)) {
+			gdb.println(gdb.GDB_MAJ_INT, String.format("(%s) %s", level, String.format(format, args)));
 		}
 	}
 

@@ -29,6 +29,6 @@ public class LoggingOutputStream extends ByteArrayOutputStream
         {
             return;
         } // if
-        gdb.println(1, prefix, ">", record);
+        gdb.println(gdb.GDB_MAJ_INT, prefix, ">", record);
     } // flush
 } // LoggingOutputStream

@@ -49,7 +49,7 @@ public class Tracer
 
         if (setupFile.exists())
         {
-            gdb.println(1, "Tracer.initTracer:  setupFile = " +
+            gdb.println(gdb.GDB_MAJ_INT, "Tracer.initTracer:  setupFile = " +
                     rootDir + TRACER_DATA);
 
             BufferedReader reader = null;
@@ -67,7 +67,7 @@ public class Tracer
                     if (nextPackage.length() > 0 && !nextPackage.startsWith("//"))
                     {
                         tracePackages.add(nextPackage);
-                        gdb.println(1, "Tracer name :" + nextPackage);
+                        gdb.println(gdb.GDB_MAJ_INT, "Tracer name :" + nextPackage);
                     }
                 } // while
             }

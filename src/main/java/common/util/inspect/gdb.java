@@ -1728,8 +1728,7 @@ public final class gdb {
                 sb = new StringBuilder(PIPE);
                 // Names follow level2Map insertion order. Example: level 3 gives "|GDB_MAJ_INT |
                 // GDB_MIN_INT | ". GDB_EXCEPTION_INFORM has no entry and is never named.
-                for (Object o : level2Map.keySet()) {
-                    Integer keyvalue = (Integer) o;
+                for (Integer keyvalue : level2Map.keySet()) {
                     if (levelIsPresent(level, keyvalue)) {
                         sb.append(level2Map.get(keyvalue));
                     }

@@ -20,7 +20,7 @@ public class gdbRPCDebug implements RPCDebugIF
         {
             buffer.append(o);
         }
-        gdb.println(1, args);
+        gdb.println(gdb.GDB_MAJ_INT, args);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GDBEchoStream extends PrintStream {
       String inStr = new String(b, off, len, Charset.defaultCharset());
 
       if (!inStr.equals(lineSep)) {
-         gdb.println(Integer.valueOf(1), new Object[]{inStr});
+         gdb.println(gdb.GDB_MAJ_INT, inStr);
       }
 
    }
