@@ -36,8 +36,7 @@ public class GDBEchoStream extends PrintStream {
     * Never closes; the stream stays usable and the attempt is reported instead.
     */
    public void close() {
-      String closeErrMsg = "Error - A thread is trying to close the gdb internal stream.";
-      gdb.printex(closeErrMsg);
+      gdb.printex("Error - A thread is trying to close the gdb internal stream.");
    }
 
    // Discards everything; all output is routed to gdb by the overrides above.
