@@ -400,7 +400,6 @@ public class DeviceConfigurationServiceHelper
 	{
 		try 
 		{
-			WSBindingProvider bindingProvider = (WSBindingProvider)deviceConfigurationPort;
 			GetInterfaceVersionRequest request = new GetInterfaceVersionRequest();
 			InterfaceVersion version = deviceConfigurationPort.getInterfaceVersion(request);
 			short majorVersion = version.getMajorVersion();
@@ -425,10 +424,8 @@ public class DeviceConfigurationServiceHelper
 		try
 		{
 			GetDeviceInformationRequest request = new GetDeviceInformationRequest();
-			DeviceInformationResponse response = new DeviceInformationResponse();
-			response = deviceConfigurationPort.getDeviceInformation(request);
-			String DeviceInformation = response.getInformation();
-			return DeviceInformation;
+			DeviceInformationResponse response = deviceConfigurationPort.getDeviceInformation(request);
+			return response.getInformation();
 		} 
 		catch (Exception e) 
 		{
@@ -493,9 +490,8 @@ public class DeviceConfigurationServiceHelper
 	public String getDeviceCapability () throws Exception 
 	{
 		VoidRequestType request = new VoidRequestType(); 
-		GetDeviceCapabilitiesResponseType DevCapRes = null;
-		DevCapRes = deviceConfigurationPort.getDeviceCapabilities(request);
-		String strStJob = DevCapRes.getJobModelCapabilitiesDeviceJobProcessingCapabilities();
+		GetDeviceCapabilitiesResponseType capabilitiesResponse = deviceConfigurationPort.getDeviceCapabilities(request);
+		String strCapabilitiesXml = capabilitiesResponse.getJobModelCapabilitiesDeviceJobProcessingCapabilities();
 		File folder = new File(".//logs");
 		if (!folder.exists()) 
 		{
@@ -503,7 +499,7 @@ public class DeviceConfigurationServiceHelper
 			folder.mkdir();
 		}
 		String strDeviceCapablityFilePath = ".//logs/DeviceCapability.xml";
-		WriteToFile(strDeviceCapablityFilePath,strStJob);
+		WriteToFile(strDeviceCapablityFilePath,strCapabilitiesXml);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setValidating(false);
 		// The XML comes from the device; do not resolve external entities
@@ -511,26 +507,22 @@ public class DeviceConfigurationServiceHelper
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dbf.setXIncludeAware(false);
 		dbf.setExpandEntityReferences(false);
-		DocumentBuilder db = null;
 		System.out.println("In DocumentBuilderFactory");
-		db = dbf.newDocumentBuilder();
+		DocumentBuilder db = dbf.newDocumentBuilder();
 		String strDeviceValue = "";
 		Document myDoc = null;
 		System.out.println("In MyDoc");
 		try (FileInputStream capabilityStream = new FileInputStream(new File(strDeviceCapablityFilePath))) {
 			myDoc = db.parse(capabilityStream);
 		}
-		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/DeviceJobProcessingCapabilities/otherSchemaVersions/schema/version/MajorVersion");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;
 		System.out.println("JobModelSchemaCommon - majorVersion : "+ strDeviceValue);
 		JobModSchComMajVer = strDeviceValue;
-		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/DeviceJobProcessingCapabilities/otherSchemaVersions/schema/version/MinorVersion");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;
 		System.out.println("JobModelSchemaCommon - minorVersion : "+ strDeviceValue);
 		JobModSchComMinVer = strDeviceValue;
-		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/DeviceJobProcessingCapabilities/otherSchemaVersions/schema/version/Revision");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;
 		System.out.println("JobModelSchemaCommon - revision : "+ strDeviceValue);
@@ -546,9 +538,8 @@ public class DeviceConfigurationServiceHelper
 	public String getWorkflowManagementState() throws Exception 
 	{
 		VoidRequestType request = new VoidRequestType();
-		GetWorkflowManagementStateResponseType DevWorkflowRes = null;
-		DevWorkflowRes = deviceConfigurationPort.getWorkflowManagementState(request);
-		String strStJob =  DevWorkflowRes.getWorkflowManagementStateSchemaWorkflowManagementState();		
+		GetWorkflowManagementStateResponseType workflowResponse = deviceConfigurationPort.getWorkflowManagementState(request);
+		String strWorkflowStateXml = workflowResponse.getWorkflowManagementStateSchemaWorkflowManagementState();		
 		File folder = new File(".//logs");
 		if (!folder.exists()) 
 		{
@@ -557,7 +548,7 @@ public class DeviceConfigurationServiceHelper
 		}
 
 		String strWorkflowManagementStatePath = ".//logs/WorkflowManagementState.xml";
-		WriteToFile(strWorkflowManagementStatePath, strStJob);
+		WriteToFile(strWorkflowManagementStatePath, strWorkflowStateXml);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setValidating(false);
 		// The XML comes from the device; do not resolve external entities
@@ -565,24 +556,20 @@ public class DeviceConfigurationServiceHelper
 		dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dbf.setXIncludeAware(false);
 		dbf.setExpandEntityReferences(false);
-		DocumentBuilder db = null;
 		System.out.println("In DocumentBuilderFactory");
-		db = dbf.newDocumentBuilder();
+		DocumentBuilder db = dbf.newDocumentBuilder();
 		String strDeviceValue = "";
 		Document myDoc = null;
 		System.out.println("In MyDoc");
 		myDoc = db.parse(new FileInputStream(new File(strWorkflowManagementStatePath)));
-		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/WorkflowManagementState/schemaVersion/MajorVersion");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;
 		System.out.println("schemaVersion - majorVersion : "+ strDeviceValue);
 		WorkflowManagementStateMajVer = strDeviceValue;
-		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/WorkflowManagementState/schemaVersion/MinorVersion");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;
 		System.out.println("schemaVersion - minorVersion : "+ strDeviceValue);
 		WorkflowManagementStateMinVer = strDeviceValue;
-		strDeviceValue = "";
 		strDeviceValue = findNodeByXPath(myDoc,"/WorkflowManagementState/schemaVersion/Revision");
 		strDeviceValue = strDeviceValue == null ? "" : strDeviceValue;
 		System.out.println("schemaVersion - revision : "+ strDeviceValue);
@@ -618,9 +605,7 @@ public class DeviceConfigurationServiceHelper
 		try 
 		{
 			SecureRandom r = new SecureRandom();
-			Integer i = new Integer(r.nextInt());
-			String s = new String(i.toString());
-			return s;
+			return Integer.toString(r.nextInt());
 		} 
 		catch (Exception e) 
 		{
@@ -652,8 +637,8 @@ public class DeviceConfigurationServiceHelper
 	}
 	public static void main(String[] args)
 	{
-		DeviceConfigurationServiceHelper helper1 = new DeviceConfigurationServiceHelper();
-		helper1.getSerialNumberFromDeviceConfig("13.61");
+		DeviceConfigurationServiceHelper helper = new DeviceConfigurationServiceHelper();
+		helper.getSerialNumberFromDeviceConfig("13.61");
 		
 	}
 }

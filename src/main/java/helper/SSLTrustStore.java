@@ -25,15 +25,15 @@ public class SSLTrustStore {
 		// The certs folder sits under the working directory, so the trust store location depends
 		// on where the JVM was started.
 		certsFolderPath = current + File.separator + CERT_FOLDER;
-		File toKeepCertsFolder_new = new File(certsFolderPath);
+		File certsFolder = new File(certsFolderPath);
 		String trustStorePath = certsFolderPath + File.separator + TRUST_STORE_NAME;
-		File trustStoeFileName = new File(trustStorePath);
+		File trustStoreFile = new File(trustStorePath);
 		
 		// create folder if not created..
-		if (!toKeepCertsFolder_new.exists()) {
+		if (!certsFolder.exists()) {
 			// mkdir creates only the last folder; its parent is the working directory, which
 			// already exists.
-			boolean isFolderCreated = toKeepCertsFolder_new.mkdir();
+			boolean isFolderCreated = certsFolder.mkdir();
 			if (isFolderCreated == false) {
 				System.out.println("failed to create folder for trust store : " + certsFolderPath);
 				return false;
@@ -46,7 +46,7 @@ public class SSLTrustStore {
 			System.out.println("trust store path : " + certsFolderPath);
 		}
 		
-		if (!trustStoeFileName.exists()) {
+		if (!trustStoreFile.exists()) {
 			// An empty name means the user cancelled, chose no file, or keytool failed. The caller
 			// then returns false without setting any properties.
 			trustStoreName = GetTrustStoreName();
@@ -82,16 +82,15 @@ public class SSLTrustStore {
 			trustFileSelector.setCurrentDirectory(new File(certsFolderPath));
 			trustFileSelectorOpt = trustFileSelector.showDialog(null,"choose Server certificate");
 			System.out.println("file option : " + trustFileSelectorOpt);
-			File selectdFile = trustFileSelector.getSelectedFile();
+			File selectedFile = trustFileSelector.getSelectedFile();
 			if (trustFileSelectorOpt == JFileChooser.APPROVE_OPTION) {
-				selectdFile = trustFileSelector.getSelectedFile();
-				System.out.println("selected file : " + selectdFile);
+				System.out.println("selected file : " + selectedFile);
 				try {
-					String keyStoreCommand = "keytool -import -noprompt -storepass " + TRUST_STORE_PW + " -alias " + TRUST_STORE_ALIAS_NAME + " -file " + "\"" + selectdFile + "\"" + " -keystore " + "\""
+					String keyStoreCommand = "keytool -import -noprompt -storepass " + TRUST_STORE_PW + " -alias " + TRUST_STORE_ALIAS_NAME + " -file " + "\"" + selectedFile + "\"" + " -keystore " + "\""
 							+ certsFolderPath + File.separator + TRUST_STORE_NAME + "\"";
 					// pass the arguments separately so paths with spaces or quotes stay single arguments
 					String[] keyStoreArgs = { "keytool", "-import", "-noprompt", "-storepass", TRUST_STORE_PW, "-alias", TRUST_STORE_ALIAS_NAME,
-							"-file", String.valueOf(selectdFile), "-keystore", certsFolderPath + File.separator + TRUST_STORE_NAME };
+							"-file", String.valueOf(selectedFile), "-keystore", certsFolderPath + File.separator + TRUST_STORE_NAME };
 					System.out.println("keystore command : \r" + keyStoreCommand);
 					// The array form runs keytool without a shell, and keytool must be on the
 					// PATH.
