@@ -17,7 +17,6 @@ import java.io.UncheckedIOException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 public class RemoteServicesProxyImpl implements RemoteServicesProxyIF {
 
@@ -67,9 +66,7 @@ public class RemoteServicesProxyImpl implements RemoteServicesProxyIF {
 
         XSBURLBuilderIF urlBuilder = new XSBURLBuilder(syncHost, mailboxVersion, deviceSerial);
 
-        String urlString = urlBuilder.getProgramSDMUrl();
-
-        URL syncURL = new URL(urlString);
+        URL syncURL = new URL(urlBuilder.getProgramSDMUrl());
 
         // The local path mirrors the URL path under storageFolder. For example, /a/b.xml becomes
         // <storageFolder>/a/b.xml.
@@ -79,9 +76,7 @@ public class RemoteServicesProxyImpl implements RemoteServicesProxyIF {
 
         // If mkdirs fails, no file is written and the caller gets an IOException.
         if (!parentFolder.exists()) {
-            boolean created = parentFolder.mkdirs();
-
-            if (!created) {
+            if (!parentFolder.mkdirs()) {
                 throw new IOException("Cannot create folder: " + parentFolder.getAbsolutePath());
             }
         }
@@ -92,11 +87,9 @@ public class RemoteServicesProxyImpl implements RemoteServicesProxyIF {
              PrintWriter writer = new PrintWriter(new FileWriter(destFile))) {
 
             // copy the manifest line by line into the local file
-            Stream<String> mfStream = new BufferedReader(new InputStreamReader(mailboxStream)).lines();
-
             // Lines are decoded with the platform default charset and rewritten with the platform
             // line separator, so the bytes can differ from the server copy.
-            mfStream.forEach(writer::println);
+            new BufferedReader(new InputStreamReader(mailboxStream)).lines().forEach(writer::println);
 
         } catch (ProtocolException pe) {
             pe.printStackTrace();
