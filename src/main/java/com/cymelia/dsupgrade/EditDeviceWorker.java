@@ -191,7 +191,7 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 				currentUpgrade.setLoginStatus(true);
 				ipBodyPanel.setDeviceConnectedLabel(false);
 				ipBodyPanel.getStatusIconLabel().setForeground(XeroxColorPalette.GREEN_ACCENT.getColor());
-				ipBodyPanel.getStatusIconLabel().setText(new String(XeroxGlyph.CHECKMARK.toChars()));
+				ipBodyPanel.getStatusIconLabel().setText(XeroxGlyph.CHECKMARK.toGlyphString());
 				ckupgrade.setCursor(null);
 				ckupgrade.unlockNextButton();
 				return null;

@@ -462,7 +462,7 @@ public class IPAddressBodyPanel extends JPanel {
 			statusIconLabel.setIcon(null);
 			statusIconLabel.setFont(this.ckupgrade.getGlyphFont(12, Font.BOLD));
 			statusIconLabel.setForeground(XeroxColorPalette.GREEN_ACCENT.getColor());
-			statusIconLabel.setText(new String(XeroxGlyph.CHECKMARK.toChars()));
+			statusIconLabel.setText(XeroxGlyph.CHECKMARK.toGlyphString());
 			statusIconLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
 			statusLabel.setText(Messages.getString("AddDeviceWorker_SuccessfulLogin"));
@@ -497,7 +497,7 @@ public class IPAddressBodyPanel extends JPanel {
 			statusIconLabel.setIcon(null);
 			statusIconLabel.setFont(this.ckupgrade.getGlyphFont(12, Font.BOLD));
 			statusIconLabel.setForeground(XeroxColorPalette.GOLD_TINT60.getColor());
-			statusIconLabel.setText(new String(XeroxGlyph.ALERT.toChars()));
+			statusIconLabel.setText(XeroxGlyph.ALERT.toGlyphString());
 			statusIconLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
 			deviceModelLabel.setIcon(null);
@@ -525,10 +525,10 @@ public class IPAddressBodyPanel extends JPanel {
 			if (statusLabel.getText().equals(Messages.getString("AddDeviceWorker_InvalidDeviceVersion"))) {
 				System.out.println("^^^^^^^^^^^^^^^^^^^setStatus^^^^^^^^^^^^^^^^^^^^^^^" + statusLabel.getText());
 				statusIconLabel.setForeground(XeroxColorPalette.GOLD_TINT60.getColor());
-				statusIconLabel.setText(new String(XeroxGlyph.ALERT.toChars()));
+				statusIconLabel.setText(XeroxGlyph.ALERT.toGlyphString());
 			} else {
 				statusIconLabel.setForeground(XeroxColorPalette.RED.getColor());
-				statusIconLabel.setText(new String(XeroxGlyph.CLOSE.toChars()));
+				statusIconLabel.setText(XeroxGlyph.CLOSE.toGlyphString());
 			}
 			statusIconLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
@@ -592,7 +592,7 @@ public class IPAddressBodyPanel extends JPanel {
 			statusIconLabel.setIcon(null);
 			statusIconLabel.setFont(this.ckupgrade.getGlyphFont(12, Font.BOLD));
 			statusIconLabel.setForeground(XeroxColorPalette.GREEN_ACCENT.getColor());
-			statusIconLabel.setText(new String(XeroxGlyph.CHECKMARK.toChars()));
+			statusIconLabel.setText(XeroxGlyph.CHECKMARK.toGlyphString());
 		}
 
 		else if (!isDlmsFound) {
@@ -601,7 +601,7 @@ public class IPAddressBodyPanel extends JPanel {
 			statusIconLabel.setIcon(null);
 			statusIconLabel.setFont(this.ckupgrade.getGlyphFont(12, Font.BOLD));
 			statusIconLabel.setForeground(XeroxColorPalette.GOLD_TINT60.getColor());
-			statusIconLabel.setText(new String(XeroxGlyph.ALERT.toChars()));
+			statusIconLabel.setText(XeroxGlyph.ALERT.toGlyphString());
 		}
 		revalidate();
 		repaint();
@@ -627,7 +627,7 @@ public class IPAddressBodyPanel extends JPanel {
 
 			statusIconLabel.setForeground(XeroxColorPalette.GREEN_ACCENT.getColor());
 
-			statusIconLabel.setText(new String(XeroxGlyph.CHECKMARK.toChars()));
+			statusIconLabel.setText(XeroxGlyph.CHECKMARK.toGlyphString());
 
 			statusLabel.setText(Messages.getString("DLMInfoPopup_UpgradeVersionIsSame"));
 			statusLabelText = Messages.getString("DLMInfoPopup_UpgradeVersionIsSame");
@@ -641,7 +641,7 @@ public class IPAddressBodyPanel extends JPanel {
 
 			statusIconLabel.setForeground(XeroxColorPalette.RED_ACCENT.getColor());
 
-			statusIconLabel.setText(new String(XeroxGlyph.CLOSE.toChars()));
+			statusIconLabel.setText(XeroxGlyph.CLOSE.toGlyphString());
 			// The not-responding message is shown when the model name is empty and the login retry
 			// count is exactly 3, or whenever the data push failed. Any other failure shows the
 			// missing-DLM message. getModelName() is called before the retry count is checked, so
@@ -680,7 +680,7 @@ public class IPAddressBodyPanel extends JPanel {
 		statusIconLabel.setIcon(null);
 		statusIconLabel.setFont(this.ckupgrade.getGlyphFont(12, Font.BOLD));
 		statusIconLabel.setForeground(XeroxColorPalette.GOLD_TINT60.getColor());
-		statusIconLabel.setText(new String(XeroxGlyph.ALERT.toChars()));
+		statusIconLabel.setText(XeroxGlyph.ALERT.toGlyphString());
 
 		// Only a first attempt counts the device as done with error and clears the report flag. A
 		// retried upgrade is not counted again and keeps whatever report flag an earlier call

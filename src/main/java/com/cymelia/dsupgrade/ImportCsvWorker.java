@@ -189,7 +189,7 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
                 upgrade.setLoginStatus(true);
                 ipBodyPanel.setDeviceConnectedLabel(false);
                 ipBodyPanel.getStatusIconLabel().setForeground(XeroxColorPalette.GREEN_ACCENT.getColor());
-                ipBodyPanel.getStatusIconLabel().setText(new String(XeroxGlyph.CHECKMARK.toChars()));
+                ipBodyPanel.getStatusIconLabel().setText(XeroxGlyph.CHECKMARK.toGlyphString());
                 ckupgrade.setCursor(null);
                 ckupgrade.unlockNextButton();               
                 

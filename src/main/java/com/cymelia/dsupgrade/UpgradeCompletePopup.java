@@ -66,7 +66,7 @@ public class UpgradeCompletePopup extends Popup implements ActionListener {
 		// The checkmark below only shows as an icon because this label uses the glyph font.
 		this.devicesDoneLabelIcon.setFont(this.ckupgrade.getGlyphFont(90, Font.PLAIN));
 		this.devicesDoneLabelIcon.setForeground(XeroxColorPalette.WHITE.getColor());
-		this.devicesDoneLabelIcon.setText(new String(XeroxGlyph.CHECKMARK.toChars()));
+		this.devicesDoneLabelIcon.setText(XeroxGlyph.CHECKMARK.toGlyphString());
 		this.devicesDoneLabelIcon.setAlignmentX(Component.LEFT_ALIGNMENT);
 
 		// add a label to show the number of devices that were upgraded successfully
@@ -98,7 +98,7 @@ public class UpgradeCompletePopup extends Popup implements ActionListener {
 		this.devicesDoneWithErrorLabelIcon.setMinimumSize(new Dimension(90,70));
 		this.devicesDoneWithErrorLabelIcon.setFont(this.ckupgrade.getGlyphFont(90, Font.PLAIN));
 		this.devicesDoneWithErrorLabelIcon.setForeground(XeroxColorPalette.WHITE.getColor());
-		this.devicesDoneWithErrorLabelIcon.setText(new String(XeroxGlyph.CLOSE.toChars()));
+		this.devicesDoneWithErrorLabelIcon.setText(XeroxGlyph.CLOSE.toGlyphString());
 
 		/* add a label to show the number of devices that had upgrade errors
 		 * this is label next to "x" to state fact and to tell users if there is error message

@@ -58,7 +58,7 @@ public enum XeroxColorPalette {
     {
         // Alpha entries have no code, so they must return here before decode is reached. Every
         // call returns the same Color instance.
-        if (alphaColor != null) {Color tempColor = alphaColor;return tempColor;}
+        if (alphaColor != null) {return alphaColor;}
         return Color.decode(this.code);
     }
 
