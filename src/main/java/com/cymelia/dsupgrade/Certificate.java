@@ -61,8 +61,7 @@ class Certificate {
 		return this.errorReason;
 	}
 
-	// Sets the error reason despite its getter-style name.
-	public void getValidityErrorResson(String reason) {
+	public void setValidityErrorResson(String reason) {
 		this.errorReason = reason;
 	}
 

@@ -487,8 +487,7 @@ public class ConnectKeyUpgrade
 
             		int i = upgradeReportChooser.showSaveDialog(ConnectKeyUpgrade.this);
             		while (upgradeReportChooser.getSelectedFile().exists()) {
-						JOptionPane jOption = new JOptionPane();
-						result = jOption.showConfirmDialog(upgradeReportChooser,
+						result = JOptionPane.showConfirmDialog(upgradeReportChooser,
 								"The file already exists. Please input new File name",
 								"Alert", JOptionPane.OK_CANCEL_OPTION);
 
@@ -500,9 +499,9 @@ public class ConnectKeyUpgrade
             		}
             		if(i== JFileChooser.APPROVE_OPTION)
             		{
-            		    String directory=new String(upgradeReportChooser.getSelectedFile().getAbsolutePath());
-            		    setUpgradeReportPath(upgradeReportChooser.getSelectedFile().getAbsolutePath());
-            		    writeErrorReport(directory);
+            		    String reportPath=upgradeReportChooser.getSelectedFile().getAbsolutePath();
+            		    setUpgradeReportPath(reportPath);
+            		    writeErrorReport(reportPath);
             		}
             	}
             }         
@@ -1136,10 +1135,10 @@ public class ConnectKeyUpgrade
 	}
 	
 	// Writes the error report
-	public void writeErrorReport(String directory) {
+	public void writeErrorReport(String reportPath) {
 		logger.info("Creating Upgrade Report::");
 		try {
-			errorReport = new File(directory);
+			errorReport = new File(reportPath);
 			if(!errorReport.exists()){
 				errorReport.createNewFile();
 			}
@@ -1289,7 +1288,7 @@ public class ConnectKeyUpgrade
 	}
 	
 	private void validateAutoSupport() {
-		eulaFilePath=jarLocation+"/DMS_EULA_58.zip";
+		eulaFilePath=jarLocation+"/"+DownloadEula.EULA_FILE_NAME;
 		if (isEULADownloaded) {
 			setAutoSupported(true);
 		} else {
@@ -1357,7 +1356,7 @@ public class ConnectKeyUpgrade
 	public static void reIntializeNoOfDevicesRequiredFiles() {
 		ConnectKeyUpgrade.noOfDevicesRequiredFiles = 0;
 	}
-	public void isEULADownloaded(Boolean eulaDownloaded) {
+	public void setEULADownloaded(Boolean eulaDownloaded) {
 		this.isEULADownloaded=eulaDownloaded;
 	}
 	public String getEulaFilePath() {

@@ -598,7 +598,7 @@ public class GetCertificatesWithLogin {
 								certificateElement.getElementsByTagName("Identifier").item(0).getTextContent() + " " + "ExpirationWarning " 
 								+ certificateElement.getElementsByTagName("ErrorReason").item(0).getTextContent()
 								.toString());
-						ipAddresPanel.setInvalidCertificatesList(certificateElement.getElementsByTagName("Identifier").item(0).getTextContent());
+						ipAddresPanel.addInvalidCertificate(certificateElement.getElementsByTagName("Identifier").item(0).getTextContent());
 
 					}
 

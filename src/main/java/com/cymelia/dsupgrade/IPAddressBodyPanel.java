@@ -831,13 +831,13 @@ public class IPAddressBodyPanel extends JPanel {
 	 * 
 	 * @return the statusLabel text
 	 */
-	public String getStatusLableText() {
+	public String getCachedStatusLabelText() {
 		// Returns the text cached by this class's setters. getStatusLabelText reads the live label
 		// instead, and the two differ after notifyGUI.
 		return statusLabelText;
 	}
 
-	public void setStatusLabelDeleteProgressInWaiting1() {
+	public void setStatusLabelDeleteProgressInWaiting() {
 		// Unlike setStatusLabelWaiting, this also forces the icon visible and sets both the label
 		// and the cached status text.
 		statusIconLabel.setVisible(true);
@@ -1135,7 +1135,7 @@ public class IPAddressBodyPanel extends JPanel {
 	public void notifyGUI() {
 		// The update is posted to the event dispatch thread so this can be called from worker
 		// threads. The status is read when the task runs, not when notifyGUI is called. Only the
-		// label is set, so getStatusLableText can still return older text.
+		// label is set, so getCachedStatusLabelText can still return older text.
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -1160,7 +1160,7 @@ public class IPAddressBodyPanel extends JPanel {
 	 * @param invalidCertificateIdentifier
 	 *            the invalid certificate identifier
 	 */
-	public void setInvalidCertificatesList(String invalidCertificateIdentifier) {
+	public void addInvalidCertificate(String invalidCertificateIdentifier) {
 		// Appends rather than replaces, and keeps duplicates. The getter returns this same list
 		// instance.
 		this.invalidCertificatesList.add(invalidCertificateIdentifier);
@@ -1375,9 +1375,9 @@ public class IPAddressBodyPanel extends JPanel {
 	 * @param loginCheck
 	 *            the login Command.
 	 */
-	public void setLoginCommand(String loginCheck) {
+	public void setLoginCommand(String loginCommand) {
 
-		this.loginCommand = loginCheck;
+		this.loginCommand = loginCommand;
 	}
 
 	/**
@@ -1421,8 +1421,8 @@ public class IPAddressBodyPanel extends JPanel {
 		return loginRetries;
 	}
 
-	public void setModelNumberCommand(String getModelNumber) {
-		this.modelNumberCommand = getModelNumber;
+	public void setModelNumberCommand(String modelNumberCommand) {
+		this.modelNumberCommand = modelNumberCommand;
 
 	}
 

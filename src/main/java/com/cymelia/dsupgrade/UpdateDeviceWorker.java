@@ -26,7 +26,7 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 	@Override
 	protected Void doInBackground() {
 		ckupgrade.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		ipBodyPanel.setStatusLabelDeleteProgressInWaiting1();
+		ipBodyPanel.setStatusLabelDeleteProgressInWaiting();
 
 		/*
 		 * START DATA PUSH CERTIFICATE COMMANDS !!

@@ -478,7 +478,7 @@ public class Upgrade {
     * Waits until the system DLM is reported installed or failed, or until the timeout passes or the upgrade is cancelled.
     */
 
-    private synchronized void waitUntilSystemVersionInstalled1(String updateVersion, String newVersion,
+    private synchronized void waitUntilSystemVersionInstalledOrFailed(String updateVersion, String newVersion,
             int postInstallWait, int timeoutInSeconds) {
         long startTime = System.currentTimeMillis();
         Boolean installed = null;
@@ -1072,11 +1072,11 @@ public class Upgrade {
                                         }
                                         currentInstaller.install(path, dlmZip.getInputStream(path));
                                         if (!ConnectKeyUpgrade.DEV_MODE) {
-                                            waitUntilSystemVersionInstalled1(updateVersion,
+                                            waitUntilSystemVersionInstalledOrFailed(updateVersion,
                                                     systemUpdate.getMajorVersion(), systemUpdate.getPostInstallWait(),
                                                     systemUpdate.getTimeoutSeconds());
                                         } else {
-                                            waitUntilSystemVersionInstalled1(updateVersion,
+                                            waitUntilSystemVersionInstalledOrFailed(updateVersion,
                                                     systemUpdate.getMajorVersion(), systemUpdate.getPostInstallWait(),
                                                     systemUpdate.getTimeoutSeconds() / 50);
                                         }

@@ -550,7 +550,7 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 					// after each download attempt.
 					DownloadEula.setRedirects(0);
 					logger.info("isEULADownloaded: " + isEULADownloaded);
-					ckupgrade.isEULADownloaded(isEULADownloaded);
+					ckupgrade.setEULADownloaded(isEULADownloaded);
 					// On the event thread, so never before the fetching popup has opened.
 					SwingUtilities.invokeAndWait(fetchingSoftwareInformationPopup::close);
 					close();
@@ -598,7 +598,7 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 							: false));
 					DownloadEula.setRedirects(0);
 					logger.info("isEULADownloaded: " + isEULADownloaded);
-					ckupgrade.isEULADownloaded(isEULADownloaded);
+					ckupgrade.setEULADownloaded(isEULADownloaded);
 					// When the EULA could not be downloaded, the HTTP proxy settings are unset
 					// again. The settings stored in ConnectKeyUpgrade stay as they are.
 					if (!isEULADownloaded) {
