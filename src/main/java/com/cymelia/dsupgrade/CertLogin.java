@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -23,12 +22,6 @@ import org.apache.http.message.BasicNameValuePair;
 public class CertLogin {
 
 	public static void main(String[] args) {
-		String name = "admin";
-		String encodedName = Base64.getEncoder().encodeToString(name.getBytes());
-		String pwd = "111";
-		String encodedPwd = Base64.getEncoder().encodeToString(pwd.getBytes());
-
-		Runtime runtime = Runtime.getRuntime();
 		HttpClient httpclient = HttpClients.createDefault();
 		HttpPost httppost = new HttpPost("https://10.15.59.150/LOGIN.cmd");
 
@@ -51,10 +44,9 @@ public class CertLogin {
 			HttpEntity entity = response.getEntity();
 
 			if (entity != null) {
-				InputStream instream = entity.getContent();
 				// Try-with-resources closes the entity stream, which lets the client release the
 				// connection even if printing throws.
-				try (InputStream stream = instream) {
+				try (InputStream stream = entity.getContent()) {
 					System.out.println(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
 				}
 			}

@@ -256,7 +256,7 @@ public class DeviceInfo implements UpgradeProgressListenerIF{
 		if (progressValue <= 95){
 			return  (int)(((float)(getLapseOfTime()/1000)/ (float) actualInstallTime)* 100);
 		}else if (getLapseOfTime() > actualInstallTime*1000){
-			return (int) (95.0+((double)((getLapseOfTime()/1000)-actualInstallTime)/(double)(expectedInstallTime - actualInstallTime + 0.05*actualInstallTime)*5));
+			return (int) (95.0+((double)((getLapseOfTime()/1000)-actualInstallTime)/(expectedInstallTime - actualInstallTime + 0.05*actualInstallTime)*5));
 		}else{
 			// Between 95% and all of the actual time the value holds at 95, so it never moves back.
 			return 95;

@@ -55,7 +55,7 @@ public class DownloadProgressBarWorker extends SwingWorker<Void, Integer>
     @Override
     protected Void doInBackground() 
     {
-    	Logger.getLogger(DownloadProgressBarWorker.class).info("doInBackground");
+    	logger.info("doInBackground");
     	
         // Keeps running while either the recovery file download or the DLM download is in
         // progress. It ends when both have stopped or after cancelWorker.
@@ -63,17 +63,14 @@ public class DownloadProgressBarWorker extends SwingWorker<Void, Integer>
         		di.getCurrentProduct().isDlmDownloadInProgress())
         		&& !cancelled) 
         {
-        	Logger.getLogger(DownloadProgressBarWorker.class).info("In loop"+di.getCurrentProduct().getDownloadProgressBarValue()+":::"+di.getIpOrHostname());
+        	logger.info("In loop"+di.getCurrentProduct().getDownloadProgressBarValue()+":::"+di.getIpOrHostname());
         		
         	percent = di.getCurrentProduct().getDownloadProgressBarValue();
 
         	publish(percent);
             
             try {
-            	if (percent != 100)
-            	{
-            	}
-            	Thread.currentThread().sleep(3000);
+            	Thread.sleep(3000);
             	// After 100, a zero is also published. process ignores the chunk values and reads
             	// the live values from di instead.
             	if (percent == 100)

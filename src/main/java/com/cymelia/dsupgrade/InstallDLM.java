@@ -68,10 +68,6 @@ public class InstallDLM {
 
 			int numBytes;
 			logger.info("Reading from input stream." + dlmName);
-			long startTime;
-			long endTime = 0;
-			startTime = System.currentTimeMillis();
-
 			while ((numBytes = is.read(buff)) != -1) {
 				if (!cancelled) {
 					os.write(buff, 0, numBytes);

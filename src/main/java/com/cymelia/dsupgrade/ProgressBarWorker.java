@@ -40,7 +40,7 @@ public class ProgressBarWorker extends SwingWorker<Void, Integer>
 	@Override
 	protected Void doInBackground()
 	{
-		Logger.getLogger(ProgressBarWorker.class).info("doInBackground");
+		logger.info("doInBackground");
 		// Expected install time is multiplied by 1000, so it is in seconds while the start time is
 		// in milliseconds. The loop also stops on cancel or a failed installation.
 		while (
@@ -48,13 +48,13 @@ public class ProgressBarWorker extends SwingWorker<Void, Integer>
 			!cancelled &&
 			!upgrade.isInstallationFailed()
 		) {
-			Logger.getLogger(ProgressBarWorker.class).info("In loop" + di.getPercentDone());
+			logger.info("In loop" + di.getPercentDone());
 			percent = di.getPercentDone();
 			publish(percent);
 			try
 			{
 				// An interruption is only logged, so only the loop conditions can end polling.
-				Thread.currentThread().sleep(5000);
+				Thread.sleep(5000);
 			}
 			catch (InterruptedException e)
 			{

@@ -19,8 +19,7 @@ public class RemoteServicesProxyIFImpl
 
 	public void configure(String storageFolder) throws IOException
 	{
-		String syncHostKey ="SYNCHOST_URL";
-		String syncHost = Util.autoDownloadDetailsProperties.getProperty(syncHostKey);
+		String syncHost = Util.autoDownloadDetailsProperties.getProperty("SYNCHOST_URL");
 		// A proxy is used only for the manual setting. Integer.valueOf throws
 		// NumberFormatException on a non-numeric port. Otherwise no proxy is set: null host, port
 		// 0, no credentials.
