@@ -82,11 +82,11 @@ public class GetCertificatesWithLogin {
 			Document doc = docBuilder.parse(filepath);
 
 			// Get the identifier element by tag name directly
-			Node staff = doc.getElementsByTagName("key:Identifier").item(0);
+			Node identifierNode = doc.getElementsByTagName("key:Identifier").item(0);
 
 			// update the identifier text
 			
-			staff.setTextContent("testtttttttttttttttttttttt");
+			identifierNode.setTextContent("testtttttttttttttttttttttt");
 
 			// write the content into xml file
 			TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -441,11 +441,11 @@ public class GetCertificatesWithLogin {
 							Element certificateElement = (Element) node;
 							logger.info("*******certificateElement.getTextContent()**********:"+
 									certificateElement.getTextContent());
-							logger.info("**********certificateElement.getTextContent().toString()\n\t\t\t\t\t\t\t\t\t.split(\"-\").length**************:"+
-									certificateElement.getTextContent().toString()
+							logger.info("**********certificateElement.getTextContent()\n\t\t\t\t\t\t\t\t\t.split(\"-\").length**************:"+
+									certificateElement.getTextContent()
 									.split("-").length);
 							
-								if (certificateElement.getTextContent().toString()
+								if (certificateElement.getTextContent()
 										.split("-").length == 5) {
 									ipAddressBodyPanel.setDataPushSuccess(true);
 								} 
@@ -584,20 +584,18 @@ public class GetCertificatesWithLogin {
 				node = certificatesList.item(temp);
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					certificateElement = (Element) node;
-					if ((certificateElement.getElementsByTagName("Valid").item(0).getTextContent().toString().equals("false"))
-							&& ((certificateElement.getElementsByTagName("ErrorReason").item(0).getTextContent()
-									.toString().equals("CertExpired")))
+					if ((certificateElement.getElementsByTagName("Valid").item(0).getTextContent().equals("false"))
+							&& ((certificateElement.getElementsByTagName("ErrorReason").item(0).getTextContent().equals("CertExpired")))
 							) {
 						System.out.println("");
 						System.out.println("***** Invalid certificate presents in :::"+ipAddresPanel.getIpAddress()+":::"+
 								certificateElement.getElementsByTagName("Identifier").item(0).getTextContent() + " "
 										+ "ExpirationWarning " + certificateElement.getElementsByTagName("ErrorReason").item(0)
-												.getTextContent().toString());
+												.getTextContent());
 
 						logger.info("Invalid certificate presents in "+ipAddresPanel.getIpAddress() + " for Identifer :::"+ 
 								certificateElement.getElementsByTagName("Identifier").item(0).getTextContent() + " " + "ExpirationWarning " 
-								+ certificateElement.getElementsByTagName("ErrorReason").item(0).getTextContent()
-								.toString());
+								+ certificateElement.getElementsByTagName("ErrorReason").item(0).getTextContent());
 						ipAddresPanel.addInvalidCertificate(certificateElement.getElementsByTagName("Identifier").item(0).getTextContent());
 
 					}
@@ -673,11 +671,10 @@ public class GetCertificatesWithLogin {
 					}
 				}
 			}
-			if(!(attributesList.getLength()!=0)) {
+			if(attributesList.getLength()==0) {
 				logger.info("Setting status from parsing machine details:");
 				ipAddresPanel.setStatusLabelText(Messages.getString("AddDeviceWorker_NotValidDevice"));
 				ipAddresPanel.setLoginStatus(false);
-				ipAddresPanel.getCkupgrade().getUpgradeByIp(ipAddresPanel.getIpAddress()).setLoginStatus(false);
 				ipAddresPanel.getCkupgrade().getUpgradeByIp(ipAddresPanel.getIpAddress()).setLoginStatus(false);
 				ipAddresPanel.setDeviceConnectedLabel(false);
 				ipAddresPanel.getCkupgrade().unlockNextButton();
@@ -831,11 +828,10 @@ public class GetCertificatesWithLogin {
 		String file ="";
 		try {
 
-			String CURRENT_WORKING_DIR = System.getProperty("user.dir");
-			String deleteSaopMessage = 
+			String deleteSoapMessage = 
 					"<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><msg:MessageInformation xmlns:msg=\"http://www.fujixerox.co.jp/2014/08/ssm/management/message\"><msg:MessageExchangeType>RequestResponse</msg:MessageExchangeType><msg:MessageType>Request</msg:MessageType><msg:Action>http://www.fujixerox.co.jp/2003/12/ssm/management/key#DeleteKey</msg:Action><msg:From><msg:Address>http://www.fujixerox.co.jp/2014/08/ssm/management/soap/epr/client</msg:Address><msg:ReferenceParameters/></msg:From></msg:MessageInformation></soap:Header><soap:Body><key:DeleteKey xmlns:key=\"http://www.fujixerox.co.jp/2003/12/ssm/management/key\"><key:Identifier xml:space=\"preserve\"></key:Identifier></key:DeleteKey></soap:Body></soap:Envelope>";
 
-			Document doc = parseXMLString(deleteSaopMessage);
+			Document doc = parseXMLString(deleteSoapMessage);
 
 
 			doc.getDocumentElement().normalize();
