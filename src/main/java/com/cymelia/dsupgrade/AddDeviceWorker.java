@@ -194,7 +194,7 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 					upgrade.setLoginStatus(true);
 					ipBodyPanel.setDeviceConnectedLabel(false);
 					ipBodyPanel.getStatusIconLabel().setForeground(XeroxColorPalette.GREEN_ACCENT.getColor());
-					ipBodyPanel.getStatusIconLabel().setText(new String (XeroxGlyph.CHECKMARK.toChars()));
+					ipBodyPanel.getStatusIconLabel().setText(XeroxGlyph.CHECKMARK.toGlyphString());
 					ckupgrade.setCursor(null);
 					ckupgrade.unlockNextButton();
 					return null;
@@ -252,7 +252,6 @@ public class AddDeviceWorker extends SwingWorker<Void, Void> {
 						logger.info("This Device version is not supported by UpgradeTool");
 						ipBodyPanel.setStatusLabelText(Messages.getString("AddDeviceWorker_InvalidDeviceVersion"));
 						upgrade.setLoginStatus(true);
-						ipBodyPanel.setStatusLabelText(Messages.getString("AddDeviceWorker_InvalidDeviceVersion"));
 						ipBodyPanel.setLoginStatus(true);
 						ipBodyPanel.setDeviceConnectedLabel(false);
 						ipBodyPanel.setRemediationRequired(true);

@@ -133,7 +133,6 @@ public class EditDeviceWorker extends SwingWorker<Void, Void> {
 		if (!ipBodyPanel.isPrimeLinkDevice() && !ipBodyPanel.isOpenAccessCheckBoxSelected()) {
 
 			commandExecutor.setIsloginRetried(false);
-			commandExecutor.setIsloginRetried(false);
 			ipBodyPanel.setLoginCommand(loginCheck);
 
 			commandExecutor.excuteCurlCommand(loginCheck, false);
