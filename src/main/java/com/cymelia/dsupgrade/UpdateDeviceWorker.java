@@ -190,15 +190,13 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 		
 		
 		// Reboot For PrimeLink
-		String rebootCommandForPrimeLink="";
-		rebootCommandForPrimeLink = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50 -i -k -u "+GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getUsername())+":"+GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getPassword())+" "  
+		String rebootCommandForPrimeLink = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50 -i -k -u "+GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getUsername())+":"+GetCertificatesWithLogin.escapeSpaces(ipBodyPanel.getDeviceInfo().getPassword())+" "  
 				+"http://"+ipOrHost +"/ssm/Management/ServiceState -HContent-Type:text/xml;charset=utf-8 -HsoapAction:http://www.fujixerox.co.jp/2003/12/ssm/management/state#OperateService "
 	         		+ "--data @"+ ckupgrade.getJarLocation() + File.separator +"invoke_reboot_command_soap.xml";
 		
 		
 		// Reboot For Open access
-		String rebootForOpenAccess ="";
-		rebootForOpenAccess = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50  -i -k -b " + ckupgrade.getJarLocation() + File.separator + "tmp"  + File.pathSeparator + ipWithOutColon + "_cookies.txt -c " + ckupgrade.getJarLocation() + File.separator + "tmp"  + File.pathSeparator + ipWithOutColon +
+		String rebootForOpenAccess = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50  -i -k -b " + ckupgrade.getJarLocation() + File.separator + "tmp"  + File.pathSeparator + ipWithOutColon + "_cookies.txt -c " + ckupgrade.getJarLocation() + File.separator + "tmp"  + File.pathSeparator + ipWithOutColon +
 		
  	             		"_cookies.txt http://"+ipOrHost +"/ssm/Management/Anonymous/ServiceState -HContent-Type:text/xml;charset=utf-8 -HsoapAction:http://www.fujixerox.co.jp/2003/12/ssm/management/state#OperateService "
  	             		+ "--data @"+ ckupgrade.getJarLocation() + File.separator +"invoke_reboot_command_soap.xml";	        
@@ -283,22 +281,21 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 	private String getDeleteKeyCommandScript(int model, String ip, String userName, String password) {
 
 		String ipWithOutColon = ip.replace(":", "-");
-		String deleteKeyCommandReqeust;
+		String deleteKeyCommandRequest;
 		if (model == 3) {
-			deleteKeyCommandReqeust = null;
-			deleteKeyCommandReqeust = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 40 --max-time 40 -s -k -u "
+			deleteKeyCommandRequest = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 40 --max-time 40 -s -k -u "
 					+ userName + ":" + password + " http://" + ip
 					+ "/ssm/Management/KeyManagement -HContent-Type:text/xml;charset=utf-8 -HsoapAction:http://www.fujixerox.co.jp/2003/12/ssm/management/key#DeleteKey --data @";
 			System.out.println("DeleteCert Script for PrimeLink "
-					+ deleteKeyCommandReqeust.replace(userName + ":" + password, userName + ":****"));
+					+ deleteKeyCommandRequest.replace(userName + ":" + password, userName + ":****"));
 		} else {
-			deleteKeyCommandReqeust = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50  -k -b " + ckupgrade.getJarLocation() + File.separator + "tmp"
+			deleteKeyCommandRequest = GetCertificatesWithLogin.CURL_ABS_PATH + " --connect-timeout 50 --max-time 50  -k -b " + ckupgrade.getJarLocation() + File.separator + "tmp"
 					+ File.pathSeparator + ipWithOutColon + "_cookies.txt -c " + ckupgrade.getJarLocation()
 					+ File.separator + "tmp" + File.pathSeparator + ipWithOutColon + "_cookies.txt   http://" + ip
 					+ "/ssm/Management/Anonymous/KeyManagement -HContent-Type:"
 					+ "\"text/xml;charset=utf-8\"" + " -HsoapAction:\"http://www.fujixerox.co.jp/2003/12/ssm/management/key#DeleteKey\" --data @";
 		}
-		return deleteKeyCommandReqeust;
+		return deleteKeyCommandRequest;
 	}
 	
 	private String getDataPushCommandScript(int model, String ip, String userName, String password) {
