@@ -44,7 +44,7 @@ public class CurlExecutorFinal {
 			+ UUID.randomUUID().toString() + "_cookies.txt";
 
 	public static String DELETE_KEY_SOAP_MESSAGE_TEMPLATE = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><msg:MessageInformation xmlns:msg=\"http://www.fujixerox.co.jp/2014/08/ssm/management/message\"><msg:MessageExchangeType>RequestResponse</msg:MessageExchangeType><msg:MessageType>Request</msg:MessageType><msg:Action>http://www.fujixerox.co.jp/2003/12/ssm/management/key#DeleteKey</msg:Action><msg:From><msg:Address>http://www.fujixerox.co.jp/2014/08/ssm/management/soap/epr/client</msg:Address><msg:ReferenceParameters/></msg:From></msg:MessageInformation></soap:Header><soap:Body><key:DeleteKey xmlns:key=\"http://www.fujixerox.co.jp/2003/12/ssm/management/key\"><key:Identifier xml:space=\"preserve\"></key:Identifier></key:DeleteKey></soap:Body></soap:Envelope>";
-	public static final org.apache.log4j.Logger logger = Logger.getLogger(CurlExecutorFinal.class);
+	public static final Logger logger = Logger.getLogger(CurlExecutorFinal.class);
 	public static boolean debug_flag = false;
 	private static boolean isRetried = false;
 
@@ -190,7 +190,7 @@ public class CurlExecutorFinal {
 		return db.parse(is);
 	}
 
-	private static List<Certificate> getCerticateInfo(String soapResponse) {
+	private static List<Certificate> getCertificateInfo(String soapResponse) {
 		List<Certificate> certList = new ArrayList<>();
 		try {
 			Document doc = parseXMLString(soapResponse);
@@ -237,7 +237,7 @@ public class CurlExecutorFinal {
 	public static void deleteExpiredCertificates(String command, List<String> certList, IPAddressBodyPanel ipBodyPanel) {
 
 		for (String cert : certList) {
-			isRetried(false);
+			setRetried(false);
 			// The path stays as written for deleteFile; the commands carry it with spaces escaped.
 			String deleteSoapXml = writeDelReqSOAPXML(cert, ipBodyPanel);
 			System.out.println("Delete request for cert :::"+cert);
@@ -247,7 +247,7 @@ public class CurlExecutorFinal {
 			if (response.trim().isEmpty() || response.trim().contains("Bad Request")
 					|| response.contains("Network Error")) {
 				if (!isRetried) {
-					isRetried(true);
+					setRetried(true);
 					logger.info("Delete command retired for:::"+command);
 					response = execute(
 							command.replace("http://" + ipBodyPanel.getIpAddress(),
@@ -261,7 +261,7 @@ public class CurlExecutorFinal {
 
 	}
 
-	public static void isRetried(boolean b) {
+	public static void setRetried(boolean b) {
 		isRetried = b;
 	}
 

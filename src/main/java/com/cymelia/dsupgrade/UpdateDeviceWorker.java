@@ -72,7 +72,7 @@ public class UpdateDeviceWorker extends SwingWorker<Void, Void> {
 				System.out.println("(UpdateDeviceWorker Missing Certificates in :::" + ipOrHost);
 				System.out.println(ipBodyPanel.getInvalidCertificatesList());
 
-				CurlExecutorFinal.isRetried(false);
+				CurlExecutorFinal.setRetried(false);
 				boolean readyToDeleteCertificate = true;
 
 				if (ipBodyPanel.isNextWaveOne() || ipBodyPanel.isSurgeDevice()) {
