@@ -94,7 +94,7 @@ public class Util {
 		d5PatchMap.put("008","LDRPSnDRPv2, ");
 		
 		String propertiesFileName = "Product.properties";
-		String patchProperiesFileName = "Product_Patch.properties";
+		String patchPropertiesFileName = "Product_Patch.properties";
 		String productURLFileName = "Product_Url.properties";
 		String autoDownloadFileName = "AutoDownload_Details.properties";
 		URL productsURL = null;
@@ -119,8 +119,8 @@ public class Util {
 				productsPropertyFile = new File(path[1]+propertiesFileName);
 				productsURL = new URL(propertyFileLocation+propertiesFileName);
 
-				productsPatchPropertyFile = new File(path[1]+patchProperiesFileName);
-				productsPatchURL = new URL(propertyFileLocation+patchProperiesFileName);
+				productsPatchPropertyFile = new File(path[1]+patchPropertiesFileName);
+				productsPatchURL = new URL(propertyFileLocation+patchPropertiesFileName);
 
 				productUrlPropertiesFile = new File(path[1]+productURLFileName);
 				productDownloadURL = new URL(propertyFileLocation+productURLFileName);
@@ -142,7 +142,7 @@ public class Util {
 			if(productsPatchPropertyFile != null && productsPatchPropertyFile.exists() && productsPatchURL !=null) {
 				reader = productsPatchURL.openStream();
 			} else {
-				reader = ConnectKeyUpgrade.class.getClassLoader().getResourceAsStream(patchProperiesFileName);
+				reader = ConnectKeyUpgrade.class.getClassLoader().getResourceAsStream(patchPropertiesFileName);
 			}
 
 			patchProperties = new Properties();
@@ -223,8 +223,7 @@ public class Util {
 			}
 		}
 
-		String cookieValue = cookieBuilder.toString();
-		return cookieValue;
+		return cookieBuilder.toString();
 	}
 
 	public static List<NameValuePair> getFormData(Document doc, String expectedAction) {
@@ -513,17 +512,17 @@ public class Util {
 		try {
 			
 			System.err.println("middle ");
-			HttpGet config = new HttpGet(sourceURL);
+			HttpGet httpGet = new HttpGet(sourceURL);
 
 			try {
 				// Execute the created request
-				CloseableHttpResponse response = httpClient.execute(config);
+				CloseableHttpResponse response = httpClient.execute(httpGet);
 				HttpEntity entity = response.getEntity();
 
 				// Get the length of the DLM file
-				long lenghtOfFile = entity.getContentLength();
+				long lengthOfFile = entity.getContentLength();
 
-				logger.info("contenet length::"+lenghtOfFile);
+				logger.info("contenet length::"+lengthOfFile);
 
 				String fileName = sourceURL.substring(sourceURL.lastIndexOf('/') + 1, sourceURL.length());
 
@@ -531,7 +530,7 @@ public class Util {
 				
 				FileOutputStream output = new FileOutputStream(saveFile);
 
-				String totalFileSize = getSize(lenghtOfFile);
+				String totalFileSize = getSize(lengthOfFile);
 
 				String downloadedFileSize = "";
 
@@ -566,7 +565,7 @@ public class Util {
 					}
 					long fileLength = downloadingFile.length();
 
-					if(fileLength <= lenghtOfFile) {
+					if(fileLength <= lengthOfFile) {
 
 						downloadedFileSize  = getSize(fileLength);
 						
@@ -586,7 +585,7 @@ public class Util {
 					}
 
 					// A server that sends no length (-1) ends the wait when the writing worker is done.
-					if((fileLength == lenghtOfFile) || downloadFailed || worker.isDone()) {
+					if((fileLength == lengthOfFile) || downloadFailed || worker.isDone()) {
 						break;
 					}
 				}
@@ -633,9 +632,9 @@ public class Util {
 	private static HttpEntity entity;
 	private static HttpResponse response;
 	private static String redirectLocation;
-	 private static CloseableHttpResponse response2;
-	 private static String redirectLocation2;
-	 private static CloseableHttpResponse response3;
+	 private static CloseableHttpResponse redirectResponse;
+	 private static String secondRedirectLocation;
+	 private static CloseableHttpResponse secondRedirectResponse;
 
 	/**
 	 *  Used to request the EULA, following up to two redirects
@@ -652,7 +651,7 @@ public class Util {
 		try {
 			httpClient.close();
 			 //create http client
-			 CloseableHttpClient client3 = HttpClientBuilder.create().build();
+			 CloseableHttpClient eulaClient = HttpClientBuilder.create().build();
 			
 			HttpGet httpGet = new HttpGet(sourceURL);
 			
@@ -664,7 +663,7 @@ public class Util {
 			
 			
 			
-			 response = client3.execute(httpGet);
+			 response = eulaClient.execute(httpGet);
 			  Header locationHeader = response.getFirstHeader("location");
 			  if (locationHeader != null) {
 				  redirectLocation = locationHeader.getValue();
@@ -675,19 +674,19 @@ public class Util {
 							.setProxy(new HttpHost(proxyInfo.getProxyHost(), Integer.parseInt(proxyInfo.getProxyPort())))
 							.setRedirectsEnabled(false)
 							.build());
-				    response2 = client3.execute(httpGet);
-					  locationHeader = response2.getFirstHeader("location");
+				    redirectResponse = eulaClient.execute(httpGet);
+					  locationHeader = redirectResponse.getFirstHeader("location");
 					  if (locationHeader != null) {
-						  redirectLocation2 = locationHeader.getValue();
-						  System.out.println("loaction2: "+redirectLocation2);
+						  secondRedirectLocation = locationHeader.getValue();
+						  System.out.println("loaction2: "+secondRedirectLocation);
 						  
-						   httpGet = new HttpGet(redirectLocation2);
+						   httpGet = new HttpGet(secondRedirectLocation);
 						   httpGet.setConfig(RequestConfig.custom()
 									.setProxy(new HttpHost(proxyInfo.getProxyHost(), Integer.parseInt(proxyInfo.getProxyPort())))
 									.setRedirectsEnabled(false)
 									.build());
-						   HttpClientContext context2 = HttpClientContext.create();
-						    response3 = client3.execute(httpGet,context2);
+						   HttpClientContext context = HttpClientContext.create();
+						    secondRedirectResponse = eulaClient.execute(httpGet,context);
 				  
 			  }
 		
@@ -821,8 +820,8 @@ public class Util {
 
 				if(isAutoDownloadFailedForDevice){
 					fetchingSoftwareInformationPopup.close();
-					EULADownloadErrorPopup eULADownloadErrorPopup = new EULADownloadErrorPopup(ckupgrade);
-					eULADownloadErrorPopup.open();
+					EULADownloadErrorPopup eulaDownloadErrorPopup = new EULADownloadErrorPopup(ckupgrade);
+					eulaDownloadErrorPopup.open();
 				}else{
 					validateAutoDownloadUpgradeFiles(ckupgrade, fetchingSoftwareInformationPopup);
 				}
@@ -993,8 +992,8 @@ public class Util {
 								
 								if(invalidUpgradeFilesAvailable[0]){
 									ckupgrade.enterStepOne();
-									EULADownloadErrorPopup eULADownloadErrorPopup = new EULADownloadErrorPopup(ckupgrade);
-									eULADownloadErrorPopup.open();
+									EULADownloadErrorPopup eulaDownloadErrorPopup = new EULADownloadErrorPopup(ckupgrade);
+									eulaDownloadErrorPopup.open();
 								}
 								ckupgrade.unlockNextButton();
 								
