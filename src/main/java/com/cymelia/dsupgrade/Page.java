@@ -63,14 +63,14 @@ public class Page
 	public Document pageGet()
 	{
 		logger.info("begining of page.get() for :" + address);
-		HttpGet config = new HttpGet(address);
+		HttpGet httpGet = new HttpGet(address);
 		// Cookies from the upgrade's cookie store are put on the request before it executes.
-		Util.setCookies(config, upgrade.getCookieStore());
+		Util.setCookies(httpGet, upgrade.getCookieStore());
 		StringBuilder responseStringBuilder = new StringBuilder();
 		CloseableHttpResponse response = null;
 		try
 		{
-			response = upgrade.getHttpClient().execute(config);
+			response = upgrade.getHttpClient().execute(httpGet);
 			logger.info("After getHttpClient().execute method call");
 			if (response != null) {
 				HttpEntity entity = response.getEntity();
@@ -109,8 +109,7 @@ public class Page
 			return null;
 		}
 
-			Document doc = Jsoup.parse(responseStringBuilder.toString());
-			return doc;
+			return Jsoup.parse(responseStringBuilder.toString());
 	}
 
 	/**
@@ -277,18 +276,15 @@ public class Page
 	 */
 	public void postSoap(String targetUrl, String soapUrl, String FileName)
 	{
-		String strURL = targetUrl;
-		String strSoapAction = soapUrl;
-		String strXMLFilename = FileName;
 
 		// Prepare HTTP post
-		HttpPost post = new HttpPost(strURL);
+		HttpPost post = new HttpPost(targetUrl);
 
 		// Request parameters and other properties.
 		post.setHeader("Accept", "text/plain");
 		post.setHeader("Content-Type", "text/xml; charset=UTF-8");
 		// This header carries the SOAP action URI. HTTP header names are case-insensitive.
-		post.setHeader("soapAction", strSoapAction);
+		post.setHeader("soapAction", soapUrl);
 		post.setHeader("Connection", "keep-alive");
 		
 		StringBuilder responseStringBuilder = new StringBuilder();
@@ -322,9 +318,9 @@ public class Page
 				HttpResponse result = httpclient.execute(post);
 				System.out.println("*****status line*******"+result.getStatusLine().getStatusCode());
 				BufferedReader in = new BufferedReader(new InputStreamReader(result.getEntity().getContent()));
-				String line5;
-				while ((line5 = in.readLine()) != null) {
-					responseStringBuilder.append(line5);
+				String line;
+				while ((line = in.readLine()) != null) {
+					responseStringBuilder.append(line);
 
 				}
 
