@@ -67,7 +67,7 @@ public class Upgrade {
     private CloseableHttpClient httpClient;
     
     private String upgradeOptionAddress;
-    private String upgradeOptionAddress2;
+    private String softwareUpgradeOptionAddress;
     private String upgradeOptionEnbledAddress;
     
     private String rawTCPIPPrintingOptionAddress;
@@ -104,7 +104,7 @@ public class Upgrade {
 	private int installTime = 3000;
 	
     private static boolean isTcpIpValueAvailableInImportFile;
-	 private String value;//This variable used for Launch feature
+	 private String launchDlmPresent;//This variable used for Launch feature
 	 private Integer upgradeStatus;
 	
 	 //static block used to force jvm not to activate SNIExtension flag for SSL
@@ -147,7 +147,7 @@ public class Upgrade {
     	  String protocolAndIpAddress = ConnectKeyUpgrade.getSelectedProtocol()+address;
     	  
     	  upgradeOptionAddress = protocolAndIpAddress + "/properties/upgrade/dlm_upgrades.php";
-          upgradeOptionAddress2 = protocolAndIpAddress + "/properties/m_software.php";
+          softwareUpgradeOptionAddress = protocolAndIpAddress + "/properties/m_software.php";
           upgradeOptionEnbledAddress = protocolAndIpAddress + "/dummypost/xerox.set";
           rawTCPIPPrintingOptionAddress = protocolAndIpAddress + "/protocols/raw/basic.php";
           rawTCPIPPrintingOptionEnabledAddress = protocolAndIpAddress + "/dummypost/xerox.set";
@@ -187,7 +187,7 @@ public class Upgrade {
             return false;  
         }
             Element element = ((Element)elements.get(0).childNode(0));
-            value = element.text();
+            launchDlmPresent = element.text();
             logger.info("Pre-upgrade patch installed");
             return true;
         }
@@ -244,7 +244,7 @@ public class Upgrade {
             }
             else if(isPreUpgradePatchInstalled())
             {
-                if((value!=null)&&value.equalsIgnoreCase("true"))
+                if((launchDlmPresent!=null)&&launchDlmPresent.equalsIgnoreCase("true"))
                 {
                     logger.info("Launch is available in Machine");
                     return true;
@@ -263,7 +263,7 @@ public class Upgrade {
        
     
     private boolean isHttpsOnly(){
-        if ((ConnectKeyUpgrade.getSelectedProtocol()=="https://"))
+        if ((ConnectKeyUpgrade.getSelectedProtocol()==ConnectKeyUpgrade.HTTPS))
         {
             return true;
         }
@@ -810,8 +810,7 @@ public class Upgrade {
     						int updateMajorVersion = Integer.valueOf(systemUpdate.getMajorVersion());
     						String updateVersion = systemUpdate.getVersion();
     						int currentMajorVersion = Integer.valueOf(majorVersion);
-    						DLMSystemUpdateItem.ApplyWhen applyWhen;
-    						applyWhen = systemUpdate.getApplyWhen();
+    						DLMSystemUpdateItem.ApplyWhen applyWhen = systemUpdate.getApplyWhen();
                                 boolean shouldBeInstalled = false;
                                 switch (applyWhen) {
                                     case CurrentMajorIsLess:
@@ -844,11 +843,11 @@ public class Upgrade {
                         expectedRemainingTime = expectedRemainingTime / 50; //make things fast in dev mode
                         actualRemainingTime = actualRemainingTime / 40; //make things fast in dev mode
                     }
-                    String recoveryPatchPath1 = getRecoveryPatchPath(dlmZip.getDlmZipDirectory());
+                    String dlmZipRecoveryPatchPath = getRecoveryPatchPath(dlmZip.getDlmZipDirectory());
 
                     if(isPreUpgradePatchInstalled())
                     {
-                        if((isPreUpgradePatchInstalled())&&(isLaunchVersionInstalled()) || (!isLaunchVersionInstalled())&&((isrecoveryPatchExists(recoveryPatchPath1, ".dlm")||isrecoveryPatchExists(recoveryPatchPath1, ".zip")))){
+                        if((isPreUpgradePatchInstalled())&&(isLaunchVersionInstalled()) || (!isLaunchVersionInstalled())&&((isrecoveryPatchExists(dlmZipRecoveryPatchPath, ".dlm")||isrecoveryPatchExists(dlmZipRecoveryPatchPath, ".zip")))){
                             listener.setExpectedTimeLeft(expectedRemainingTime,true);
                             listener.setActualTimeLeft(actualRemainingTime);
                         }
@@ -891,8 +890,7 @@ public class Upgrade {
                             boolean shouldBeInstalled = false;
                             if (majorVersion != null) {
                                 int currentMajorVersion = Integer.valueOf(majorVersion);
-                                DLMSystemUpdateItem.ApplyWhen applyWhen;
-                                applyWhen = systemUpdate.getApplyWhen();
+                                DLMSystemUpdateItem.ApplyWhen applyWhen = systemUpdate.getApplyWhen();
                                 switch (applyWhen) {
                                     case CurrentMajorIsLess:
                                     if (updateMajorVersion > currentMajorVersion) {
@@ -1229,7 +1227,7 @@ public class Upgrade {
 
             Page page;
             if (this.majorVersion.equals("072")) {
-                page = new Page(this, upgradeOptionAddress2);
+                page = new Page(this, softwareUpgradeOptionAddress);
             } else {
                 page = new Page(this, upgradeOptionAddress);
             }
@@ -1686,32 +1684,27 @@ public class Upgrade {
     }
 
 
-    public static void setImporFound(boolean imporFound) {
-        Upgrade.isTcpIpValueAvailableInImportFile = imporFound;
+    public static void setTcpIpValueAvailableInImportFile(boolean isTcpIpValueAvailableInImportFile) {
+        Upgrade.isTcpIpValueAvailableInImportFile = isTcpIpValueAvailableInImportFile;
     }
     
-    public String getRecoveryPatchPath(String jarLocation) {
+    public String getRecoveryPatchPath(String folderPath) {
 
-        String recoveryPatchPath = null;
         String forwardSlash = "/";
         String backwardSlash = "\\";
 
-        String jarPath = jarLocation;
-        if (jarPath.contains(forwardSlash)) {
-            jarPath = jarPath.concat(forwardSlash);
+        if (folderPath.contains(forwardSlash)) {
+            folderPath = folderPath.concat(forwardSlash);
         } else {
-            jarPath = jarPath.concat(backwardSlash);
+            folderPath = folderPath.concat(backwardSlash);
         }
 
-        recoveryPatchPath = jarPath.concat(Configuration.getProduct(Upgrade.this.getCurrentSystemVersion()).getPatchName());
-
-        return recoveryPatchPath;
+        return folderPath.concat(Configuration.getProduct(Upgrade.this.getCurrentSystemVersion()).getPatchName());
     }
 
     public boolean isrecoveryPatchExists(String patchPath, String extension) {
         boolean isRecoveryPatchExists = false;
-        String recoveryPatchPath = patchPath;
-        File recoveryPatchfile = new File(recoveryPatchPath.concat(extension));
+        File recoveryPatchfile = new File(patchPath.concat(extension));
         if (!extension.equals(".zip")) {
            
         if (recoveryPatchfile.exists() && (!recoveryPatchfile.isDirectory()) && (recoveryPatchfile.canRead())) {
