@@ -48,7 +48,7 @@ public class DLMZip {
 	 */
 	public static HashSet<ProductDetails> productsList = new HashSet<ProductDetails>(Configuration.productsList);
 	private static boolean zipDuplicates;
-	private static ConnectKeyUpgrade uprgade;
+	private static ConnectKeyUpgrade ckupgrade;
 
 	// manifests are parsed without resolving external entities or DTDs
 	private static DocumentBuilderFactory createDocumentBuilderFactory() {
@@ -106,7 +106,7 @@ public class DLMZip {
 	public static void initializeDLMMap(String dlmDirName, ConnectKeyUpgrade ckupgrade) {
 		// These are kept so reinitializeDLMMap can repeat the scan. upgradeVersionsByProduct is
 		// not cleared, so products from earlier scans remain.
-		uprgade = ckupgrade;
+		DLMZip.ckupgrade = ckupgrade;
 		// The directory of the previous scan; each new DLMZip overwrites cachedDlmDirName.
 		String previousDlmDirName = cachedDlmDirName;
 		//Instance of HashSet should be created from beginning 
@@ -343,7 +343,7 @@ public class DLMZip {
 	 * been reset by the last zip constructed.
 	 */
 	public static void reinitializeDLMMap() {
-		initializeDLMMap(cachedDlmDirName, uprgade);
+		initializeDLMMap(cachedDlmDirName, ckupgrade);
 	}
 
 	/*******************************************************************************************************************************
@@ -390,8 +390,7 @@ public class DLMZip {
 		zipFile = file;
 		// initializeDLMMap keeps the directory of the previous scan before it builds the zips.
 		cachedDlmDirName = file.getParentFile().getAbsolutePath();
-		String b = file.getName();
-		logger.info("DLMList  dlm.zip " + b);
+		logger.info("DLMList  dlm.zip " + file.getName());
 		// get contents
 		try (ZipFile zip = new ZipFile(file)) {
 			ZipEntry entry = zip.getEntry("manifest.xml");
@@ -576,13 +575,13 @@ public class DLMZip {
 		return dlmzipValid;
 	}
 	
-	public InputStream getInputStream(String text) {
+	public InputStream getInputStream(String entryName) {
 		InputStream inputStream = null;
 		try {
 			// Each call opens a new ZipFile and replaces zf. An entry name not in the zip, or an
 			// unreadable zip, yields null.
 			zf = new ZipFile(zipFile);
-			ZipEntry entry = zf.getEntry(text);
+			ZipEntry entry = zf.getEntry(entryName);
 			inputStream = zf.getInputStream(entry);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
