@@ -73,12 +73,10 @@ public class Compression {
 			String fileExistsInfo = in.readLine();
 			System.out.println("findCurlAbsolutePath2 exePath:" + fileExistsInfo);
 
-			File f = null;
-
 			if (fileExistsInfo == null) {
 				return null;
 			}
-			f = new File(fileExistsInfo);
+			File f = new File(fileExistsInfo);
 
 			System.out.println(f.getAbsolutePath());
 			System.out.println("Curl executabel path:::" + f.getAbsolutePath());

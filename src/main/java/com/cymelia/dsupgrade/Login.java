@@ -47,12 +47,9 @@ public class Login {
 	}
 
 	public void login() {
-		Page page = new Page(upgrade, loginAddress);
-		String name = userName;
-		String encodedname = Base64.getEncoder().encodeToString(name.getBytes());
+		String encodedname = Base64.getEncoder().encodeToString(userName.getBytes());
 		System.out.println("&&&&&&&&&&&admin&&&&&&&&&&&&&&&&"+encodedname);
-		String pwd = password;
-		String encodedpwd = Base64.getEncoder().encodeToString(pwd.getBytes());
+		String encodedpwd = Base64.getEncoder().encodeToString(password.getBytes());
 		System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&");
 		String deviceAddress = ConnectKeyUpgrade.getSelectedProtocol() + upgrade.getIpAddress();
 		Page post = new Page(upgrade, deviceAddress + "/LOGIN.cmd");

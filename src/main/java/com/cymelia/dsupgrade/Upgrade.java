@@ -379,8 +379,8 @@ public class Upgrade {
             systemVersion = versions.get(config.system);
         }
         
-        networkVersion = versions.get("Network Controller:");
-        upgradeVersion = versions.get("Machine Upgrades:");
+        networkVersion = versions.get(Configuration.NC);
+        upgradeVersion = versions.get(Configuration.UPGRADE);
         
         if((networkVersion != null) && (networkVersion.contains("0.0"))) {
             majorVersion = config.getMajorVersion(systemVersion);
