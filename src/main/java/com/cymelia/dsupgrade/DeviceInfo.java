@@ -208,27 +208,27 @@ public class DeviceInfo implements UpgradeProgressListenerIF{
 	}
 
 	@Override
-	public void refreshListener(String nv, String sv, ProductDetails p) {
-		setNetworkVersion(nv);
-		setSystemVersion(sv);
-		setProduct(p);		
+	public void refreshListener(String networkVersion, String systemVersion, ProductDetails product) {
+		setNetworkVersion(networkVersion);
+		setSystemVersion(systemVersion);
+		setProduct(product);		
 	}
 
 	@Override
-	public void setExpectedTimeLeft(int i, boolean isFirstTime) {
+	public void setExpectedTimeLeft(int timeLeftInSeconds, boolean isFirstTime) {
 		// startTime is reset only on the first call; later calls change only the expected time.
 		if(isFirstTime){
 			startTime = System.currentTimeMillis();
 		}
-		expectedInstallTime =  i;
+		expectedInstallTime =  timeLeftInSeconds;
 	}
 	
 	@Override
-	public void setActualTimeLeft(int i) {	
-		actualInstallTime =  i;
+	public void setActualTimeLeft(int timeLeftInSeconds) {	
+		actualInstallTime =  timeLeftInSeconds;
 	}
 	
-	public int gettActualTimeLeft(){
+	public int getActualTimeLeft(){
 		return actualInstallTime;
 	
 	}
@@ -273,7 +273,7 @@ public class DeviceInfo implements UpgradeProgressListenerIF{
 	}
 
 	public long actualTimeLeft() {		
-		return (gettActualTimeLeft()*1000 - (System.currentTimeMillis() - startTime)); 
+		return (getActualTimeLeft()*1000 - (System.currentTimeMillis() - startTime)); 
 	}
 	
 	public void setUpgradeInfoPopup(UpgradeInfoPopup upgradeInfoPopup) {

@@ -48,11 +48,11 @@ public interface UpgradeProgressListenerIF {
 
 	/** 
 	 * This function is used to refresh installlistener gui
-	 * @param curSystemVersion System version
 	 * @param curNetworkVersion Network version
+	 * @param curSystemVersion System version
 	 * @param curProduct object of ProductDetails class of current product
 	 */
-	public void refreshListener(String curSystemVersion, String curNetworkVersion, ProductDetails curProduct);
+	public void refreshListener(String curNetworkVersion, String curSystemVersion, ProductDetails curProduct);
 
 	/** 
 	 * This function is used to mark the install as completed with an error
@@ -62,13 +62,13 @@ public interface UpgradeProgressListenerIF {
 	/** 
 	 * This function is used to set the expected time left of the upgrade
 	 */
-	public void setExpectedTimeLeft(int timeLeftInSeconds, boolean muchTimeHasPassed);
+	public void setExpectedTimeLeft(int timeLeftInSeconds, boolean isFirstTime);
 
 	/** 
-	 * This function is used to set the actual minutes remaining based on the data coming from our System Upgrade poller
-	 * @param timeLeftInMinutes Actual Time Left in minutes
+	 * This function is used to set the actual time remaining based on the data coming from our System Upgrade poller
+	 * @param timeLeftInSeconds Actual Time Left in seconds
 	 */
-	public void setActualTimeLeft(int timeLeftInMinutes);
+	public void setActualTimeLeft(int timeLeftInSeconds);
 
 	/** 
 	 * This function will help if when we have successfully verified that the Destination machine is waiting for the launch path to be reset so that the upgrade
