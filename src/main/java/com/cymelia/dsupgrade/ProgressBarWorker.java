@@ -130,16 +130,16 @@ public class ProgressBarWorker extends SwingWorker<Void, Integer>
 	protected void process(List<Integer> chunks)
 	{
 
-		long estimatedTimerLapeed = di.estimatedTimeLeft();
+		long estimatedTimeLeft = di.estimatedTimeLeft();
 		// The cast applies before the division. For example, 125000 ms gives 2 minutes, and 125 %
 		// 60 gives 5 seconds.
-		setEstimatedMinutesLeft((int) estimatedTimerLapeed / (60 * 1000));
-		estimatedTimerLapeed = estimatedTimerLapeed / 1000 % 60;
-		setEstimatedSecondsLeft((int) estimatedTimerLapeed);
+		setEstimatedMinutesLeft((int) estimatedTimeLeft / (60 * 1000));
+		estimatedTimeLeft = estimatedTimeLeft / 1000 % 60;
+		setEstimatedSecondsLeft((int) estimatedTimeLeft);
 
-		long actualTimerLapsed = di.actualTimeLeft();
-		actualMinutesLeft = (int) actualTimerLapsed / (60 * 1000);
-		actualTimerLapsed = actualTimerLapsed / 1000 % 60;
+		long actualTimeLeft = di.actualTimeLeft();
+		actualMinutesLeft = (int) actualTimeLeft / (60 * 1000);
+		actualTimeLeft = actualTimeLeft / 1000 % 60;
 
 		// When no actual minutes remain, 0 is shown beside the estimate.
 		if (actualMinutesLeft > 0)
