@@ -40,7 +40,7 @@ public class AdditionalInstallOptionPopup extends Popup implements ActionListene
 	private XTextField maxWorkerThreadsField;
 	private JLabel maxWorkerThreadsLabel;
 	private JPanel maxWorkerThreadsPanel;
-	private JPanel advacnedOptionsPanel;
+	private JPanel advancedOptionsPanel;
 	private JSwitchBox installWebletsSwitch;
 	private JCheckBox removeAdminPasswordSwitch;
 	private JLabel advancedOptionsLabel;
@@ -137,15 +137,15 @@ public class AdditionalInstallOptionPopup extends Popup implements ActionListene
 		advancedOptionsSwitch.setSelected(true);
 		advancedOptionsSwitch.addMouseListener(this);
 
-		advacnedOptionsPanel = new JPanel();
-		advacnedOptionsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-		advacnedOptionsPanel.setMinimumSize(new Dimension(500, 34));
-		advacnedOptionsPanel.setPreferredSize(new Dimension(500, 34));
-		advacnedOptionsPanel.setMaximumSize(new Dimension(500, 34));
+		advancedOptionsPanel = new JPanel();
+		advancedOptionsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		advancedOptionsPanel.setMinimumSize(new Dimension(500, 34));
+		advancedOptionsPanel.setPreferredSize(new Dimension(500, 34));
+		advancedOptionsPanel.setMaximumSize(new Dimension(500, 34));
 
-			advacnedOptionsPanel.add(Box.createRigidArea(new Dimension(10, 0)));
-			advacnedOptionsPanel.add(advancedOptionsSwitch);
-			advacnedOptionsPanel.add(advancedOptionsLabel);
+			advancedOptionsPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+			advancedOptionsPanel.add(advancedOptionsSwitch);
+			advancedOptionsPanel.add(advancedOptionsLabel);
 		
 	
 		font = ckupgrade.getXeroxSansFont(15f, Font.BOLD);
@@ -250,7 +250,7 @@ public class AdditionalInstallOptionPopup extends Popup implements ActionListene
 
 		mainPanel.add(titlePanel);
 		mainPanel.add(removeAdminPassword);
-		mainPanel.add(advacnedOptionsPanel);
+		mainPanel.add(advancedOptionsPanel);
 		mainPanel.add(Box.createRigidArea(new Dimension(0, 10)));
 		mainPanel.add(buttonPanel);
 		pack();

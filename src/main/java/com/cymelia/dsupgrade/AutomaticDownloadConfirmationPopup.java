@@ -41,7 +41,7 @@ public class AutomaticDownloadConfirmationPopup extends Popup implements ActionL
 	/**
 	 * Holds the most recent acceptance popup and is replaced on each confirm without acceptance.
 	 */
-	private ToolInformationPopup eULAAcceptancePopup;
+	private ToolInformationPopup eulaAcceptancePopup;
 
 	public AutomaticDownloadConfirmationPopup(ConnectKeyUpgrade ckupgrade) {
 		super(ckupgrade);
@@ -142,8 +142,8 @@ public class AutomaticDownloadConfirmationPopup extends Popup implements ActionL
 				ConnectKeyUpgrade.setAutomatic(true);
 				Util.validateFetchingAutoDownloadInformation(ckupgrade);
 			} else {
-				eULAAcceptancePopup = new ToolInformationPopup(ckupgrade);
-				eULAAcceptancePopup.open();
+				eulaAcceptancePopup = new ToolInformationPopup(ckupgrade);
+				eulaAcceptancePopup.open();
 			}
 		}
 

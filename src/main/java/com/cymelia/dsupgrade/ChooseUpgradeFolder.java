@@ -553,21 +553,21 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 				String productName = upgradeItem.getCurrentProduct().getProductName().trim();
 				// A recovery patch name is used only when the pre-upgrade patch is installed and
 				// the launch version is not. Otherwise the name is empty.
-				String recovreyPatchName = upgradeItem.isPreUpgradePatchInstalled() ? (upgradeItem.isLaunchVersionInstalled() ? "" : upgradeItem.getCurrentProduct().getPatchName()) : "";
-				recovreyPatchName = recovreyPatchName.trim();
-				logger.info("productName:" + productName + "/" + recovreyPatchName);
+				String recoveryPatchName = upgradeItem.isPreUpgradePatchInstalled() ? (upgradeItem.isLaunchVersionInstalled() ? "" : upgradeItem.getCurrentProduct().getPatchName()) : "";
+				recoveryPatchName = recoveryPatchName.trim();
+				logger.info("productName:" + productName + "/" + recoveryPatchName);
 				// The current major version must be numeric, e.g. "107.3" gives 107. Non-numeric
 				// text throws NumberFormatException. Patch entries are added only from major
 				// version 105 upward.
-				if (!recovreyPatchName.isEmpty() && Integer.parseInt(upgradeItem.getCurrentSystemVersion().split("\\.")[0]) >= 105) {
+				if (!recoveryPatchName.isEmpty() && Integer.parseInt(upgradeItem.getCurrentSystemVersion().split("\\.")[0]) >= 105) {
 					if (Util.d5PatchMap.containsKey(upgradeItem.getCurrentProduct().getProductCode())) {									
 						// A d5PatchMap entry takes priority over the product's own patch name and
 						// link. It is keyed by the patch name from the "name,link" value.
 						missingProductDLMs.put(Util.d5PatchMap.get(upgradeItem.getCurrentProduct().getProductCode()).split(",")[0], Util.d5PatchMap.get(upgradeItem.getCurrentProduct().getProductCode()).split(",")[1]);						
 						logger.info("productName:" + productName + "/" + Util.d5PatchMap.get(upgradeItem.getCurrentProduct().getProductCode()).split(",")[0]);
-					} else if(!recovreyPatchName.isEmpty()) {
-						missingProductDLMs.put(recovreyPatchName, upgradeItem.getCurrentProduct().getProductLink());						
-						logger.info("productName:" + productName + "/" + recovreyPatchName);
+					} else if(!recoveryPatchName.isEmpty()) {
+						missingProductDLMs.put(recoveryPatchName, upgradeItem.getCurrentProduct().getProductLink());						
+						logger.info("productName:" + productName + "/" + recoveryPatchName);
 					} 
 				}
 				

@@ -72,7 +72,7 @@ public class DownloadMissingRCPatchesPopup extends Popup implements ActionListen
         productLinksPanel.setBackground(XeroxColorPalette.BLACK.getColor());
         productLinksPanel.setLayout(new BoxLayout(productLinksPanel, BoxLayout.Y_AXIS));
 
-        String lableText = Messages.getString("DownloadMissingRCPatchesPopup_Message");
+        String labelText = Messages.getString("DownloadMissingRCPatchesPopup_Message");
         // With no missing patches the links panel stays empty, and only the message, an empty
         // scroll area and the buttons are shown.
         if (mapProductsLink.size() > 0) {
@@ -99,7 +99,7 @@ public class DownloadMissingRCPatchesPopup extends Popup implements ActionListen
             }
         }
 
-        downloadLinksTextPane.setText(lableText);
+        downloadLinksTextPane.setText(labelText);
         downloadLinksTextPane.setEditable(false);
         downloadLinksTextPane.setForeground(XeroxColorPalette.WHITE.getColor());
         downloadLinksTextPane.setBackground(XeroxColorPalette.BLACK.getColor());

@@ -79,7 +79,7 @@ public class DownloadMissingUpgradeFilesPopup extends Popup implements ActionLis
         productLinksPanel=new JPanel();
         productLinksPanel.setBackground(XeroxColorPalette.BLACK.getColor());
         productLinksPanel.setLayout(new BoxLayout(productLinksPanel, BoxLayout.Y_AXIS));
-        String lableText = Messages.getString("ChooseUpgradeFolder_DownloadMissingFiles_Text");
+        String labelText = Messages.getString("ChooseUpgradeFolder_DownloadMissingFiles_Text");
         
         // With an empty map no labels are added and the header text switches to the all-found
         // message, so the list area stays empty.
@@ -106,12 +106,12 @@ public class DownloadMissingUpgradeFilesPopup extends Popup implements ActionLis
         	}
         	
         }else{
-        		lableText = Messages.getString("AllDlmsFoundDeviceReadyToUpgrade_Message");
+        		labelText = Messages.getString("AllDlmsFoundDeviceReadyToUpgrade_Message");
         }
 		
 
 		font = ckupgrade.getXeroxSansFont(18f, Font.BOLD);
-		downloadLinksTextPane.setText(lableText);
+		downloadLinksTextPane.setText(labelText);
 		downloadLinksTextPane.setEditable(false);
 		downloadLinksTextPane.setForeground(XeroxColorPalette.WHITE.getColor());
 		downloadLinksTextPane.setBackground(XeroxColorPalette.BLACK.getColor());

@@ -177,11 +177,9 @@ public class ToolInformationPopup extends Popup implements ActionListener {
                 }
 
                 else if (zipEntry.getName().contains("-en-US.txt")) {
-                    InputStream zipInput1;
-                    zipFile.getInputStream(zipEntry);
-                    zipInput1 = zipFile.getInputStream(zipEntry);
+                    InputStream entryInput = zipFile.getInputStream(zipEntry);
 
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(zipInput1, "UTF-8"));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(entryInput, "UTF-8"));
                     String line;
 
                     while ((line = reader.readLine()) != null) {

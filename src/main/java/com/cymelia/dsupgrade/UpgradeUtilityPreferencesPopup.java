@@ -417,24 +417,24 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 			// credential fields, so a later Save cannot pick up stale values.
 			if (selectedProxySettings.equalsIgnoreCase(Messages.getString("UpgradeUtilityPreferences_Proxy_SystemProxy")) || selectedProxySettings.equalsIgnoreCase(Messages.getString("UpgradeUtilityPreferences_Proxy_NoProxy"))) {
 				preferredProxySettings = selectedProxySettings;
-				List<Component> proxyServerLabelPanelCompoenents = Arrays.asList(proxyServerLabelPanel.getComponents());
-				for (Component component : proxyServerLabelPanelCompoenents) {
+				List<Component> proxyServerLabelPanelComponents = Arrays.asList(proxyServerLabelPanel.getComponents());
+				for (Component component : proxyServerLabelPanelComponents) {
 					component.setEnabled(false);
 				}
-				List<Component> proxyServerPanelCompoenents = Arrays.asList(proxyServerPanel.getComponents());
-				for (Component component : proxyServerPanelCompoenents) {
+				List<Component> proxyServerPanelComponents = Arrays.asList(proxyServerPanel.getComponents());
+				for (Component component : proxyServerPanelComponents) {
 					component.setEnabled(false);
 				}
-				List<Component> authenticatedCheckBoxPanelCompoenents = Arrays.asList(authenticatedCheckBoxPanel.getComponents());
-				for (Component component : authenticatedCheckBoxPanelCompoenents) {
+				List<Component> authenticatedCheckBoxPanelComponents = Arrays.asList(authenticatedCheckBoxPanel.getComponents());
+				for (Component component : authenticatedCheckBoxPanelComponents) {
 					component.setEnabled(false);
 				}
-				List<Component> userNamePanelCompoenents = Arrays.asList(userNamePanel.getComponents());
-				for (Component component : userNamePanelCompoenents) {
+				List<Component> userNamePanelComponents = Arrays.asList(userNamePanel.getComponents());
+				for (Component component : userNamePanelComponents) {
 					component.setEnabled(false);
 				}
-				List<Component> passwordPanelCompoenents = Arrays.asList(passwordPanel.getComponents());
-				for (Component component : passwordPanelCompoenents) {
+				List<Component> passwordPanelComponents = Arrays.asList(passwordPanel.getComponents());
+				for (Component component : passwordPanelComponents) {
 					component.setEnabled(false);
 				}
 				authenticatedCheckBox.setSelected(false);
@@ -444,16 +444,16 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 				passwordTextField.setText("");
 			} else if (selectedProxySettings.equalsIgnoreCase(Messages.getString("UpgradeUtilityPreferences_Proxy_ManualProxy"))) {
 				preferredProxySettings = selectedProxySettings;
-				List<Component> proxyServerLabelPanelCompoenents = Arrays.asList(proxyServerLabelPanel.getComponents());
-				for (Component component : proxyServerLabelPanelCompoenents) {
+				List<Component> proxyServerLabelPanelComponents = Arrays.asList(proxyServerLabelPanel.getComponents());
+				for (Component component : proxyServerLabelPanelComponents) {
 					component.setEnabled(true);
 				}
-				List<Component> proxyServerPanelCompoenents = Arrays.asList(proxyServerPanel.getComponents());
-				for (Component component : proxyServerPanelCompoenents) {
+				List<Component> proxyServerPanelComponents = Arrays.asList(proxyServerPanel.getComponents());
+				for (Component component : proxyServerPanelComponents) {
 					component.setEnabled(true);
 				}
-				List<Component> authenticatedCheckBoxPanelCompoenents = Arrays.asList(authenticatedCheckBoxPanel.getComponents());
-				for (Component component : authenticatedCheckBoxPanelCompoenents) {
+				List<Component> authenticatedCheckBoxPanelComponents = Arrays.asList(authenticatedCheckBoxPanel.getComponents());
+				for (Component component : authenticatedCheckBoxPanelComponents) {
 					component.setEnabled(true);
 				}
 			}
@@ -469,21 +469,21 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 			// it otherwise.
 			if (preferredProxySettings.equalsIgnoreCase(Messages.getString("UpgradeUtilityPreferences_Proxy_ManualProxy"))) {
 				if (authenticatedCheckBox.isSelected()) {
-					List<Component> userNamePanelCompoenents = Arrays.asList(userNamePanel.getComponents());
-					for (Component component : userNamePanelCompoenents) {
+					List<Component> userNamePanelComponents = Arrays.asList(userNamePanel.getComponents());
+					for (Component component : userNamePanelComponents) {
 						component.setEnabled(true);
 					}
-					List<Component> passwordPanelCompoenents = Arrays.asList(passwordPanel.getComponents());
-					for (Component component : passwordPanelCompoenents) {
+					List<Component> passwordPanelComponents = Arrays.asList(passwordPanel.getComponents());
+					for (Component component : passwordPanelComponents) {
 						component.setEnabled(true);
 					}
 				} else {
-					List<Component> userNamePanelCompoenents = Arrays.asList(userNamePanel.getComponents());
-					for (Component component : userNamePanelCompoenents) {
+					List<Component> userNamePanelComponents = Arrays.asList(userNamePanel.getComponents());
+					for (Component component : userNamePanelComponents) {
 						component.setEnabled(false);
 					}
-					List<Component> passwordPanelCompoenents = Arrays.asList(passwordPanel.getComponents());
-					for (Component component : passwordPanelCompoenents) {
+					List<Component> passwordPanelComponents = Arrays.asList(passwordPanel.getComponents());
+					for (Component component : passwordPanelComponents) {
 						component.setEnabled(false);
 					}
 					userNameTextField.setText("");

@@ -28,7 +28,7 @@ public class UserAgreementScreen extends Popup implements ActionListener {
 	private JPanel messagePanel;
 	private XButton cancelButton;
     private JPanel buttonPanel;
-    private XButton accepteButton;
+    private XButton acceptButton;
     private JPanel mainPanel;
     private int ADD_DEVICES = 0;
     private int DLMS_FOUND = 1;
@@ -89,14 +89,14 @@ public class UserAgreementScreen extends Popup implements ActionListener {
         this.cancelButton.addActionListener(this);
         
         // create the accept button for the panel
-        this.accepteButton = new XButton("I understand", XButton.Theme.BlackOnWhite); 
-        this.accepteButton.setFocusable(false);
-        this.accepteButton.setFont(this.ckupgrade.getGlyphFont(15, Font.BOLD));
-        this.accepteButton.setBorder(BorderFactory.createEmptyBorder());
-        this.accepteButton.setPreferredSize(new Dimension(150,37));
-        this.accepteButton.setMinimumSize(new Dimension(150,37));
-        this.accepteButton.setMaximumSize(new Dimension(150,37));
-        this.accepteButton.addActionListener(this);
+        this.acceptButton = new XButton("I understand", XButton.Theme.BlackOnWhite); 
+        this.acceptButton.setFocusable(false);
+        this.acceptButton.setFont(this.ckupgrade.getGlyphFont(15, Font.BOLD));
+        this.acceptButton.setBorder(BorderFactory.createEmptyBorder());
+        this.acceptButton.setPreferredSize(new Dimension(150,37));
+        this.acceptButton.setMinimumSize(new Dimension(150,37));
+        this.acceptButton.setMaximumSize(new Dimension(150,37));
+        this.acceptButton.addActionListener(this);
         
         // create a panel to hold our buttons
         this.buttonPanel = new JPanel();
@@ -106,7 +106,7 @@ public class UserAgreementScreen extends Popup implements ActionListener {
         this.buttonPanel.add(Box.createHorizontalGlue());
         this.buttonPanel.add(this.cancelButton);
         this.buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
-        this.buttonPanel.add(this.accepteButton);
+        this.buttonPanel.add(this.acceptButton);
         this.buttonPanel.add(Box.createHorizontalGlue());
 
         // base panel to hold other panels
