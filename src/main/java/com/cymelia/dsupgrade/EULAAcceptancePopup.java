@@ -56,7 +56,7 @@ public class EULAAcceptancePopup extends Popup implements ActionListener {
 	 * Opening HTML that ReadContentFromEULA appends to. The closing tags are added only after a
 	 * matching entry is read.
 	 */
-	private String eulaMessage = new String("<html><body><font color=\"white\">");
+	private String eulaMessage = "<html><body><font color=\"white\">";
 	private Logger logger = Logger.getLogger(EULAAcceptancePopup.class);
 
 	public EULAAcceptancePopup(ConnectKeyUpgrade ckupgrade) {

@@ -48,7 +48,7 @@ public class ToolInformationPopup extends Popup implements ActionListener {
      * Holds the opening HTML tags; ReadContentFromEULA appends to it and is never reset, so each
      * call adds to the text built by earlier calls.
      */
-    private String eulaMessage = new String("<html><body><font color=\"white\">");
+    private String eulaMessage = "<html><body><font color=\"white\">";
     private Logger logger = Logger.getLogger(ToolInformationPopup.class);
     private ImportOrEnterPopup importOrEnterPopup;
 
