@@ -271,7 +271,7 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 								    	ckupgrade.setMouseListener(index);
 								    	index++;
 								    }
-								   Logger.getLogger(ImportCsvPopup.class).info("index is: "+index);
+								   logger.info("index is: "+index);
 									// Stored so that later additions continue after the last used
 									// slot.
 									ckupgrade.setIndex(index);
@@ -286,14 +286,13 @@ public class ImportCsvPopup extends Popup implements ActionListener {
 							// have opened.
 							SwingUtilities.invokeAndWait(importInProgressScreen::close);
 							if(duplicates){
-							DuplicateAddressAlert dup=new DuplicateAddressAlert(ckupgrade);
-							dup.open();
+							DuplicateAddressAlert duplicateAddressAlert=new DuplicateAddressAlert(ckupgrade);
+							duplicateAddressAlert.open();
 							}
 							else
 								ckupgrade.setCurrentStep(ADD_DEVICES);
 							
 						}catch (FileNotFoundException e1) {
-							e1.getMessage();
 							// A missing file is only logged, and no devices are added.
 							logger.error(e1.getMessage());
 						}

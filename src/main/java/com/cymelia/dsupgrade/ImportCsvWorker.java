@@ -16,11 +16,11 @@ public class ImportCsvWorker extends SwingWorker<Void, Void> {
     private DeviceInfo deviceInfo;
     private static Logger logger = Logger.getLogger(ImportCsvWorker.class);
     
-    public ImportCsvWorker(ConnectKeyUpgrade ckupgrade, IPAddressBodyPanel ipBodyPanel, String ip_HostAddress,
+    public ImportCsvWorker(ConnectKeyUpgrade ckupgrade, IPAddressBodyPanel ipBodyPanel, String ipOrHost,
             String username, String password, DeviceInfo deviceInfo) {
         this.ckupgrade = ckupgrade;
         this.ipBodyPanel = ipBodyPanel;
-        this.ipOrHost = ip_HostAddress;
+        this.ipOrHost = ipOrHost;
         this.username = username;
         this.password = password.trim();
         this.deviceInfo = deviceInfo;
