@@ -70,7 +70,7 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 	 */
 	private JLabel titleLabel;
 
-	private JLabel removeLabel;
+	private JLabel stopOrRetryLabel;
 
 	private JPanel titlePanel;
 	private JPanel ipOrHostNameFieldPanel;
@@ -320,21 +320,21 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 		font = ckupgrade.getXeroxSansFont(15.0f, Font.BOLD);
 		// The text of this label is state. mouseClicked compares it with the Retry text to choose
 		// between retrying and stopping.
-		this.removeLabel = new JLabel(Messages.getString("UpgradeInfoPopup_StopUpgradeButton")); //$NON-NLS-1$
-		this.removeLabel.setFocusable(false);
-		this.removeLabel.setForeground(XeroxColorPalette.RED_SHADE60.getColor());
-		this.removeLabel.setFont(ckupgrade.getGlyphFont(15, Font.BOLD));
-		this.removeLabel.setPreferredSize(new Dimension(130,37));
-		this.removeLabel.setMinimumSize(new Dimension(130,37));
-		this.removeLabel.setMaximumSize(new Dimension(130,37));
-		this.removeLabel.setEnabled(true);
-		this.removeLabel.addMouseListener(this);
+		this.stopOrRetryLabel = new JLabel(Messages.getString("UpgradeInfoPopup_StopUpgradeButton")); //$NON-NLS-1$
+		this.stopOrRetryLabel.setFocusable(false);
+		this.stopOrRetryLabel.setForeground(XeroxColorPalette.RED_SHADE60.getColor());
+		this.stopOrRetryLabel.setFont(ckupgrade.getGlyphFont(15, Font.BOLD));
+		this.stopOrRetryLabel.setPreferredSize(new Dimension(130,37));
+		this.stopOrRetryLabel.setMinimumSize(new Dimension(130,37));
+		this.stopOrRetryLabel.setMaximumSize(new Dimension(130,37));
+		this.stopOrRetryLabel.setEnabled(true);
+		this.stopOrRetryLabel.addMouseListener(this);
 
 		// The cancel flag is consumed here, reset to false, and the Stop control is hidden while
 		// it was set.
 		if (ipBodyPanel.isCancelUpgradeButtonCliked()) {
 			ipBodyPanel.setCancelUpgradeButtonClicked(false);
-			removeLabel.setVisible(false);
+			stopOrRetryLabel.setVisible(false);
 		}
 		// Hidden when the device already reports the desired version, is continuing, or already
 		// has the same version. getCurrentStatus() must not be null here.
@@ -342,7 +342,7 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 				|| deviceInfo.getCurrentStatus().equals(Messages.getString("DeviecInfo_UpgradeContinue")) 
 				|| deviceInfo.getCurrentStatus().equals(Messages.getString("DLMInfoPopup_UpgradeVersionIsSame")))
 		{
-			removeLabel.setVisible(false);
+			stopOrRetryLabel.setVisible(false);
 		}
 
 		// This runs after the hide rules above, so for not-upgraded, canceled and no-launch
@@ -350,8 +350,8 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 		if (deviceInfo.getCurrentStatus().equals(Messages.getString("DeviceInfo_DeviceNotUpgraded")) ||			//$NON-NLS-1$
 				deviceInfo.getCurrentStatus().equals(Messages.getString("DeviceInfo_InstallCanceled")) ||			//$NON-NLS-1$
 				deviceInfo.getCurrentStatus().equals(Messages.getString("UpgradeInfoPopup_NoLaunchDlm"))) {				//$NON-NLS-1$
-			removeLabel.setText(Messages.getString("UpgradeInfoPopup_RetryUpgradeButton")); //$NON-NLS-1$
-			removeLabel.setVisible(true);
+			stopOrRetryLabel.setText(Messages.getString("UpgradeInfoPopup_RetryUpgradeButton")); //$NON-NLS-1$
+			stopOrRetryLabel.setVisible(true);
 		}
 		// Close button
 		this.closeButton = new XButton(Messages.getString("UpgradeInfoPopup_CloseButton"), XButton.Theme.WhiteOnBlue); //$NON-NLS-1$
@@ -370,7 +370,7 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 		this.buttonPanel.setLayout(new BoxLayout(this.buttonPanel,BoxLayout.X_AXIS));
 		// 13 px left gap, glue pushes Close to the right edge, 15 px right margin.
 		this.buttonPanel.add(Box.createRigidArea(new Dimension(13,27)));
-		this.buttonPanel.add(removeLabel);
+		this.buttonPanel.add(stopOrRetryLabel);
 		this.buttonPanel.add(Box.createHorizontalGlue());
 		this.buttonPanel.add(closeButton);
 		this.buttonPanel.add(Box.createRigidArea(new Dimension(15,0)));
@@ -508,8 +508,8 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 		}
 		if (deviceInfo.getCurrentStatus().equals(Messages.getString("DeviceInfo_DeviceNotUpgraded")) ||			//$NON-NLS-1$
 				deviceInfo.getCurrentStatus().equals(Messages.getString("DeviceInfo_InstallCanceled"))) {			//$NON-NLS-1$			
-			removeLabel.setText(Messages.getString("UpgradeInfoPopup_RetryUpgradeButton")); //$NON-NLS-1$
-			removeLabel.setVisible(true);
+			stopOrRetryLabel.setText(Messages.getString("UpgradeInfoPopup_RetryUpgradeButton")); //$NON-NLS-1$
+			stopOrRetryLabel.setVisible(true);
 			// The popup closes only when a worker was running.
 			if (progressBarWorker != null) {
 				progressBarWorker.cancel(true);
@@ -554,8 +554,8 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 	public void mouseClicked(MouseEvent e) {
 		// The label text selects the action. The Retry text starts a new attempt; any other text
 		// is the Stop control.
-		if (e.getSource() == removeLabel) {
-			if (removeLabel.getText().equals(Messages.getString("UpgradeInfoPopup_RetryUpgradeButton"))) {
+		if (e.getSource() == stopOrRetryLabel) {
+			if (stopOrRetryLabel.getText().equals(Messages.getString("UpgradeInfoPopup_RetryUpgradeButton"))) {
 				logger.info("Retry Upgrade process started");
 				// Set first. startWorkers' launch-missing branch only applies while retry is
 				// false.
@@ -701,19 +701,19 @@ public class UpgradeInfoPopup extends Popup implements ActionListener, MouseList
 	}
 
 	/**
-	 * Fires for both removeLabel and the download link when it has a listener. Either way the red
+	 * Fires for both stopOrRetryLabel and the download link when it has a listener. Either way the red
 	 * label is recoloured and the whole popup gets the hand cursor.
 	 */
 	@Override
 	public void mouseEntered(MouseEvent e) {
-		removeLabel.setForeground(XeroxColorPalette.RED_SHADE10.getColor());
+		stopOrRetryLabel.setForeground(XeroxColorPalette.RED_SHADE10.getColor());
 		setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
 	}
 
 	@Override
 	public void mouseExited(MouseEvent e) {
-		removeLabel.setForeground(XeroxColorPalette.RED_SHADE60.getColor());
+		stopOrRetryLabel.setForeground(XeroxColorPalette.RED_SHADE60.getColor());
 		// A null cursor makes the popup inherit its parent's cursor.
 		setCursor(null);
 
