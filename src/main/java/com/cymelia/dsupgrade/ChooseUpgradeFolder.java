@@ -331,9 +331,6 @@ public class ChooseUpgradeFolder extends Popup implements ActionListener{
 			ckupgrade.lockNextButton();			
 			ckupgrade.enterStepTwo();
 			
-			for(Upgrade upgrade : ckupgrade.getUpgradeList()) {
-			}
-			
 			// Shared static DLMZip state is reset before initializeDLMMap, so results from a
 			// previously chosen folder do not carry over. AllDLMSFound starts true and is lowered
 			// by any device that lacks files.
