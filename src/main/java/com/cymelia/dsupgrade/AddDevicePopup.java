@@ -271,10 +271,9 @@ public class AddDevicePopup extends Popup implements ActionListener {
 		return this.ipAddressOrHostNameSB;
 	}
 	/**
-	 * @return isaddSelected
+	 * @return whether the open-access check box is ticked
 	 */
-	public boolean getIsaddSelected() {
-		// Returns whether the open-access check box is ticked.
+	public boolean isOpenAccessSelected() {
 		return openAccessCheckBox.isSelected();
 	}
 	class AddButtonMouseListener implements MouseListener{

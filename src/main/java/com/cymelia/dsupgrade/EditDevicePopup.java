@@ -97,7 +97,7 @@ public class EditDevicePopup extends Popup implements ActionListener,
         usernameField.setBounds(15, 90, 423, 30);
         usernameField.setFocusTraversalKeysEnabled(false);
 
-        passwordField = new XPasswordField(deviceInfo.getPassword().toString()
+        passwordField = new XPasswordField(deviceInfo.getPassword()
                 .trim());
 
         passwordField.setFont(font);
@@ -325,7 +325,7 @@ public class EditDevicePopup extends Popup implements ActionListener,
                 ipOrHostNameField.requestFocus();
             } else if (ckupgrade.isDeviceListed(ipOrHostNameField.getText().trim())
                     && !ipOrHostNameField.getText().trim()
-                    .equals(deviceInfo.getIpOrHostname().toString().trim())) {
+                    .equals(deviceInfo.getIpOrHostname().trim())) {
 
                 ckupgrade
                         .showAlertMessageWithClose(Messages
