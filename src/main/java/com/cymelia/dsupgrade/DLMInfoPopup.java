@@ -60,14 +60,14 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
      * Device details, status text and login state are read from the body panel once. The popup
      * shows a snapshot and does not follow later changes.
      */
-    public DLMInfoPopup (ConnectKeyUpgrade ckupg, IPAddressBodyPanel ipBodyPanel) {
-        super(ckupg); 
+    public DLMInfoPopup (ConnectKeyUpgrade ckupgrade, IPAddressBodyPanel ipBodyPanel) {
+        super(ckupgrade); 
         
         this.deviceInfo = ipBodyPanel.getDeviceInfo();
 
-        font = ckupg.getXeroxSansFont(18f, Font.BOLD);
+        font = ckupgrade.getXeroxSansFont(18f, Font.BOLD);
         
-        this.ckupgrade = ckupg;
+        this.ckupgrade = ckupgrade;
 
         setMinimumSize(new Dimension(450, 280));
         setMaximumSize(new Dimension(450, 280));
@@ -81,15 +81,15 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
         
         // A missing current product leaves both links empty. An empty productLink keeps the
         // download label from getting a click listener further down.
-        if(ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct() != null)
+        if(ckupgrade.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct() != null)
         {
-        	this.productLink = ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductLink().trim();
+        	this.productLink = ckupgrade.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductLink().trim();
         }
         else
         	this.productLink ="";
-        if(ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct() != null)
+        if(ckupgrade.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct() != null)
         {
-        	this.patchLink = ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductLink().trim();
+        	this.patchLink = ckupgrade.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductLink().trim();
         }
         else
         	this.patchLink ="";
@@ -112,7 +112,7 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
 
         // The shared font field is reassigned per section, so each widget takes whatever value was
         // set last before it.
-        font = ckupg.getXeroxSansFont(13.5f, Font.BOLD);
+        font = ckupgrade.getXeroxSansFont(13.5f, Font.BOLD);
 
         // ip or hostname field panel
         ipOrHostNameField = new XTextField(deviceInfo.getIpOrHostname());
@@ -194,7 +194,7 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
         
      //message area & download link area
         
-        font = ckupg.getXeroxSansFont(15f, Font.BOLD);
+        font = ckupgrade.getXeroxSansFont(15f, Font.BOLD);
         
         downloadLinkLabel = new JLabel();
         messageLabel = new JLabel("");
@@ -257,11 +257,11 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
 	        		ipBodyPanel.isPreUpgradePathInstalledOnMachine())
 	        {
 	        	messageLabel.setText(Messages.getString("UpgradeInfoPopup_NoLaunchDlm"));
-	        	String productCode = ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductCode();
+	        	String productCode = ckupgrade.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getProductCode();
 	        	// For product codes 005 and 006 the label shows the patch name as the link.
 	        	if(productCode.equals("005") || productCode.equals("006"))
 	        	{
-	        		String recoveryPatchName = ckupg.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getPatchName();
+	        		String recoveryPatchName = ckupgrade.getUpgradeByIp(ipBodyPanel.getIpAddress()).getCurrentProduct().getPatchName();
 	        		downloadLinkLabel.setText(recoveryPatchName);
 	        		
 	        		downloadLinkLabel.setForeground(XeroxColorPalette.BLUE.getColor());
@@ -293,11 +293,11 @@ public class DLMInfoPopup extends Popup implements ActionListener, MouseListener
 
         // buttons panel
 
-        font = ckupg.getXeroxSansFont(15f, Font.BOLD);
+        font = ckupgrade.getXeroxSansFont(15f, Font.BOLD);
         removeLabel = new JLabel(Messages.getString("EditDevicePopup_RemoveButton"));
 		removeLabel.setFocusable(false);
 		removeLabel.setForeground(XeroxColorPalette.RED_SHADE60.getColor());
-		removeLabel.setFont(ckupg.getGlyphFont(15, Font.BOLD));
+		removeLabel.setFont(ckupgrade.getGlyphFont(15, Font.BOLD));
 		removeLabel.setPreferredSize(new Dimension(150, 50));
 		removeLabel.setMinimumSize(new Dimension(150, 50));
 		removeLabel.setMaximumSize(new Dimension(150, 50));

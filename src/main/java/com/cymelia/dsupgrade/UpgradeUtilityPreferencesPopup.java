@@ -542,8 +542,7 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 						System.getProperties().put("http.proxySet", "false");
 						System.getProperties().put("https.proxySet", "false");
 					}
-					String eulaDownloadKey = "EULA_DownloadURL";
-					String eulaDownloadURL = Util.autoDownloadDetailsProperties.getProperty(eulaDownloadKey);
+					String eulaDownloadURL = Util.autoDownloadDetailsProperties.getProperty("EULA_DownloadURL");
 					// On Cancel, the last argument is true only when No Proxy is selected.
 					isEULADownloaded = DownloadEula.getEULAFile(ckupgrade.getJarLocation(), eulaDownloadURL, proxyServerInfo, noProxyRadioButton.isSelected());
 					// Both the Cancel and Save paths set the DownloadEula redirects back to 0
@@ -589,8 +588,7 @@ public class UpgradeUtilityPreferencesPopup extends Popup implements ActionListe
 						ConnectKeyUpgrade.setProxyServerInfo(proxyServerInfo);
 						System.setProperty("java.net.useSystemProxies", "false");
 					}
-					String eulaDownloadKey = "EULA_DownloadURL";
-					String eulaDownloadURL = Util.autoDownloadDetailsProperties.getProperty(eulaDownloadKey);
+					String eulaDownloadURL = Util.autoDownloadDetailsProperties.getProperty("EULA_DownloadURL");
 					// On Save, the last argument is noProxy || authenticated. Examples: No Proxy
 					// gives true, Manual with authentication gives true, Manual without
 					// authentication gives false, System Proxy gives false.
