@@ -198,7 +198,6 @@ public class EULAAcceptancePopup extends Popup implements ActionListener {
 						zis.closeEntry();
 					}
 				} else if (ze.getName().contains("-en-US.txt")) {
-					zipFile.getInputStream(ze);
 					InputStream in = zipFile.getInputStream(ze);
 					BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 					String line;

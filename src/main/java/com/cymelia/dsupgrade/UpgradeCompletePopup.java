@@ -223,11 +223,9 @@ public class UpgradeCompletePopup extends Popup implements ActionListener {
         	int i = upgradeReportChooser.showSaveDialog(this);
         	// keep asking for another name while the chosen file already exists
         	while(upgradeReportChooser.getSelectedFile().exists()){
-        		new JOptionPane();
         		result = JOptionPane.showConfirmDialog(upgradeReportChooser, "The file already exists. Please input new File name", "Alert", JOptionPane.OK_CANCEL_OPTION);
-            	// 2 is JOptionPane.CANCEL_OPTION. Cancelling here returns without writing the
-            	// report and leaves this popup open.
-            	if(result == 2){
+            	// Cancelling here returns without writing the report and leaves this popup open.
+            	if(result == JOptionPane.CANCEL_OPTION){
             		upgradeReportChooser.cancelSelection();
             		return;
             	}
