@@ -87,7 +87,7 @@ public class ConnectKeyUpgradeSplashScreen extends JPanel {
 		if (!ConnectKeyUpgrade.DEV_MODE) {
 
 			// build stamp is the part of the jar name between the last '-' and the last '.'
-			buildStamp = (String) path.subSequence(path.lastIndexOf("-") + 1, path.lastIndexOf("."));
+			buildStamp = path.substring(path.lastIndexOf("-") + 1, path.lastIndexOf("."));
 
 		}
 
@@ -156,7 +156,7 @@ public class ConnectKeyUpgradeSplashScreen extends JPanel {
 
 		if (args.length > 0) {
 			// "true" in any case enables DEV_MODE; any other value disables it.
-			ConnectKeyUpgrade.DEV_MODE = Boolean.valueOf(args[0]);
+			ConnectKeyUpgrade.DEV_MODE = Boolean.parseBoolean(args[0]);
 		}
 
 		create();

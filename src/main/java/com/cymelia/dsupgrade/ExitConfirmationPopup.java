@@ -48,8 +48,6 @@ public class ExitConfirmationPopup extends Popup implements ActionListener {
 		setUndecorated(true);
 		setLayout(new FlowLayout());
 		setBackground(XeroxColorPalette.GRAY_SHADE30.getColor());
-		setUndecorated(true);
-		setLayout(new FlowLayout());
 
 		// Exit confirmation message
 		messageLabel = new JTextPane();
