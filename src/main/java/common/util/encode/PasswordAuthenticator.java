@@ -14,10 +14,8 @@ public class PasswordAuthenticator {
 
 		try {
 
-			BufferedReader console = null;
-
 			System.out.println("String To Encode:");
-			console = new BufferedReader(new InputStreamReader(System.in));
+			BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
 			String toEncode = null;
 			try {
 				toEncode = console.readLine();
@@ -128,9 +126,7 @@ public class PasswordAuthenticator {
 		Base64Encoder b64 = new Base64Encoder(is, out);
 		b64.process();
 
-		encodedString = out.toString("UTF-8");
-
-		return encodedString;
+		return out.toString("UTF-8");
 	}
 
 }
